@@ -1,0 +1,5 @@
+package com.jalravex.henanyupinhui.util;
+
+public class ItemContacts {
+    private String name;
+}
