@@ -276,6 +276,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             Log.i("test",
                     "-购物车intent---cartListjJsonArray"+cartListjJsonArray);
 
+            totalPrice = 0.0f;
             getTotalPrice();
             // The adapter's getCount reads mainListjJsonArray, which this call creates.
             getMainGoodList();

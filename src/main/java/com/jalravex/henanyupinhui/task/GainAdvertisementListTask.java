@@ -1,0 +1,40 @@
+package com.jalravex.henanyupinhui.task;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.jalravex.henanyupinhui.util.HttpUtil;
+
+import java.util.HashMap;
+
+/**
+ * 获取首页广告（轮播图）列表
+ */
+public class GainAdvertisementListTask extends PublicAsyncTask {
+
+	public GainAdvertisementListTask(Context c, Handler h) {
+		mContext = c;
+		mHandler = h;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		String result = null;
+		try {
+			HashMap<String, Object> hm = new HashMap<String, Object>();
+			result = HttpUtil.getHttp("/ProductServer/Artivities/GainAdvertisementList", hm);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (result == null) {
+			sendMessage(0, null, 0, 0);
+		} else {
+			sendMessage(168, result, 0, 0);
+		}
+	}
+}

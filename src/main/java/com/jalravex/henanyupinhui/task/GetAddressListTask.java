@@ -1,0 +1,50 @@
+package com.jalravex.henanyupinhui.task;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.jalravex.henanyupinhui.util.HttpUtil;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * 获取收货地址列表
+ */
+public class GetAddressListTask extends PublicAsyncTask {
+
+	public GetAddressListTask(Context c, Handler h) {
+		mContext = c;
+		mHandler = h;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		String result = null;
+		try {
+			HashMap<String, Object> hm = new HashMap<String, Object>();
+			result = HttpUtil.getHttp("/StoreServer/Store/GainBook", hm);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (result == null) {
+			sendMessage(0, null, 0, 0);
+			return;
+		}
+		try {
+			if (new JSONObject(result).getString("ResultCode").equals("1000")) {
+				sendMessage(188, result, 0, 0);
+			} else {
+				sendMessage(189, result, 0, 0);
+			}
+		} catch (Exception e) {
+			sendMessage(0, null, 0, 0);
+		}
+	}
+}

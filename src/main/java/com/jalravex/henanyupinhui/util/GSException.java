@@ -1,0 +1,8 @@
+package com.jalravex.henanyupinhui.util;
+
+public class GSException extends Exception {
+
+	public GSException(String message) {
+		super(message);
+	}
+}

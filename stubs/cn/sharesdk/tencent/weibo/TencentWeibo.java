@@ -1,0 +1,14 @@
+// Stand-in for ShareSDK's Tencent Weibo platform: a plain share target named "TencentWeibo" (sharing as in Platform).
+package cn.sharesdk.tencent.weibo;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class TencentWeibo extends Platform {
+	public static final String NAME = "TencentWeibo";
+
+	public TencentWeibo(Context context) {
+		super(context, NAME);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the old WeChat SDK's IWXAPI (billing): there is no WeChat on this device, so nothing
+// is ever paid (see WXAPIFactory).
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean isWXAppInstalled();
+
+	boolean sendReq(PayReq req);
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
