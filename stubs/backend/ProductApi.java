@@ -267,7 +267,7 @@ class ProductApi {
 				out.put(new JSONObject().put("id", it.getLong("id")).put("productId", String.valueOf(p.getLong("id")))
 						.put("title", p.getString("name")).put("img_url", s.img("p" + p.getLong("id")))
 						.put("sell_price", money(it.getDouble("sellPrice"))).put("market_price", money(p.getDouble("price")))
-						.put("IsOwnProduct", onShelf(s, c.shop.getLong("id"), p.getLong("id")) == null ? "0" : "1")
+						.put("IsOwnProduct", p.getString("own"))
 						.put("SellStartTime", it.getString("start")).put("SellEndTime", it.getString("end"))
 						.put("CurrentTime", ShopServer.now()));
 			}

@@ -45,7 +45,7 @@ public class ShopServer {
 
 		String s(String k, String def) {
 			String v = p.get(k);
-			return v == null || v.equals("null") ? def : v;
+			return v == null || v.isEmpty() || v.equals("null") ? def : v;
 		}
 
 		int i(String k, int def) {

@@ -419,6 +419,7 @@ class StoreApi {
 					.put("TypeId", m.getInt("typeId")).put("IsRead", read ? 1 : 0).put("Title", m.getString("title"))
 					.put("ShortDescription", m.getString("summary")).put("Createtime", m.getString("time").replace(' ', 'T')));
 		}
+		out.sort((a, b) -> b.optString("Createtime").compareTo(a.optString("Createtime")));
 		return out;
 	}
 

@@ -1,14 +1,11 @@
 package com.jalravex.henanyupinhui.http;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 
 import com.jalravex.henanyupinhui.util.HttpUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * 在后台发 HttpUtil.getHttp 的同一 POST, 结果在主线程回调; cancelRequest(tag) 之后该 tag 已发出的请求不再回调.
@@ -16,8 +13,6 @@ import java.util.concurrent.Executors;
  */
 public class VolleyHelper {
 
-	private static final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
-	private static final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	/** 每个 tag 被取消的次数 */
 	private static final HashMap<String, Integer> mCancelCount = new HashMap<String, Integer>();
 
@@ -35,31 +30,29 @@ public class VolleyHelper {
 			final VolleyResponse response) {
 		final HashMap<String, Object> value = new HashMap<String, Object>(params);
 		final int cancelCount = getCancelCount(tag);
-		mExecutor.execute(new Runnable() {
+		new AsyncTask<Void, Void, String>() {
 			@Override
-			public void run() {
-				String result = null;
+			protected String doInBackground(Void... v) {
 				try {
-					result = HttpUtil.getHttp(path, value);
+					return HttpUtil.getHttp(path, value);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
-				final String reply = result;
-				mMainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (cancelCount != getCancelCount(tag)) {
-							return;
-						}
-						if (reply != null) {
-							response.onSucceed(reply);
-						} else {
-							response.onFailed("request failed: " + path);
-						}
-					}
-				});
 			}
-		});
+
+			@Override
+			protected void onPostExecute(String reply) {
+				if (cancelCount != getCancelCount(tag)) {
+					return;
+				}
+				if (reply != null) {
+					response.onSucceed(reply);
+				} else {
+					response.onFailed("request failed: " + path);
+				}
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public static void cancelRequest(String tag) {

@@ -7,8 +7,8 @@ import android.os.Environment;
  */
 public class Contents {
 
-	/** 服务器地址 (无结尾斜杠), 指向本机的替身后端 */
-	public static final String URL_HTTP = "http://localhost:8090";
+	/** 服务器地址 (无结尾斜杠), 指向本机的替身后端; 端口可由系统属性 backend.port 设定 */
+	public static final String URL_HTTP = "http://localhost:" + System.getProperty("backend.port", "8090");
 	/** 图片上传地址 */
 	public static final String PIC_URL_HTTP = URL_HTTP;
 
