@@ -39,7 +39,8 @@ class FinanceApi {
 				if (filter == 2 || (filter == 1) == (r.getDouble("amount") > 0))
 					out.put(record(c, r));
 			}
-			return ok(ShopServer.page(out, c.i("pageindex", 1), c.i("pagesize", 10)));
+			JSONArray page = ShopServer.page(out, c.i("pageindex", 1), c.i("pagesize", 10));
+			return page.length() == 0 ? ok(page, "没有更多收支记录") : ok(page);
 		});
 		s.post("/StoreServer/Store/MyProfitDetails", true, c -> {
 			JSONArray out = new JSONArray();

@@ -84,6 +84,9 @@ class OrderApi {
 			int payment = c.i("payment", rows.get(0).getInt("payment"));
 			for (JSONObject o : rows)
 				o.put("payment", payment);
+			// 改成货到付款：和提交时一样直接转待发货
+			if (payment == 13)
+				paid(s, no);
 			return ok(payInfo(s, no, payment));
 		});
 		s.post("/ProductServer/Order/PayCallBack", true, c -> {
@@ -161,7 +164,7 @@ class OrderApi {
 		return price;
 	}
 
-	/** 支付信息：payAmount 以分计；微信参数放在 ExtendData；替身不开银联，tn 为空 */
+	/** 支付信息：payAmount 以分计；微信参数放在 ExtendData；银联 (97) 给一个交易流水号 tn，其他方式 tn 为空 */
 	static JSONObject payInfo(ShopServer s, String orderNo, int payment) throws Exception {
 		double total = 0;
 		for (JSONObject o : rows(s, orderNo))
@@ -172,7 +175,7 @@ class OrderApi {
 				.put("noncestr", nonce).put("timestamp", stamp).put("package", "Sign=WXPay")
 				.put("sign", Integer.toHexString((orderNo + nonce + stamp).hashCode()).toUpperCase());
 		return new JSONObject().put("payOrdeNo", orderNo).put("payment", payment).put("payAmount", Math.round(total * 100))
-				.put("totalPrice", money(total)).put("tn", "").put("payReamrk", "银联支付暂未开通，请选择其他支付方式")
+				.put("totalPrice", money(total)).put("tn", payment == 97 ? "TN" + orderNo + stamp : "").put("payReamrk", "银联支付暂未开通，请选择其他支付方式")
 				.put("orderInfo", "out_trade_no=\"" + orderNo + "\"&total_fee=\"" + money(total) + "\"").put("ExtendData", ext);
 	}
 

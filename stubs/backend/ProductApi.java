@@ -42,11 +42,12 @@ class ProductApi {
 		});
 
 		// 商品库
-		s.post("/ProductServer/Product/TodayRecommed", true, c -> {
+		// 登录页的微官网不登录也能看 (没有店铺时按店铺 0 列出)
+		s.post("/ProductServer/Product/TodayRecommed", false, c -> {
 			JSONArray out = new JSONArray();
 			for (JSONObject p : products(s))
 				if (p.optBoolean("recommend"))
-					out.put(row(s, p, c.shop));
+					out.put(row(s, p, c.shop != null ? c.shop : new JSONObject().put("id", 0)));
 			return ok(ShopServer.page(out, c.i("pageindex", 1), c.i("pagesize", 10)));
 		});
 		s.post("/ProductServer/Product/GetProductByList", true, c -> {
@@ -55,7 +56,8 @@ class ProductApi {
 			List<JSONObject> list = filter(s, c.i("categoryId", 0), c.i(c.s("brandid").isEmpty() ? "jgid" : "brandid", 0), 0, "");
 			sort(list, new String[] { "", "time", "price", "sales", "rebates", "stock", "time" }[Math.min(Math.max(c.i("sortid", 1), 1), 6)],
 					c.i("sequence", 1) == 1);
-			return ok(rows(s, list, c.shop, c.i("pageIndex", 1), c.i("pagesize", 10)));
+			JSONArray page = rows(s, list, c.shop, c.i("pageIndex", 1), c.i("pagesize", 10));
+			return page.length() == 0 ? ok(page, "没有更多商品了") : ok(page);
 		});
 		s.post("/ProductServer/Product/GetProductLibrary", true, c -> {
 			List<JSONObject> list = filter(s, c.i("categoryId", 0), c.i("brandId", 0), c.i("gysid", 0), c.s("keywords"));
@@ -73,7 +75,11 @@ class ProductApi {
 		});
 		s.post("/ProductServer/Product/GetProductById", true, c -> {
 			JSONObject p = s.byId("products", c.i("productId", 0));
-			return p == null ? fail("商品已下架") : ok(detail(s, p, c.shop));
+			if (p == null)
+				return fail("商品已下架");
+			JSONObject d = detail(s, p, c.shop);
+			// 活动 (限时抢购、爆款) 里的商品只能立即购买
+			return ok(c.i("activityId", 0) == 0 ? d : d.put("IsCanAddCart", 1));
 		});
 		s.post("/ProductServer/Product/GetProduct", true, c -> {
 			JSONObject p = s.byId("products", c.i("productId", 0));
@@ -92,9 +98,12 @@ class ProductApi {
 			if (p == null)
 				return ok(s.base + "/Wap/Store/" + store + ".html");
 			JSONObject e = onShelf(s, store, p.getLong("id"));
+			// 自营商品发来调价 reducePrice（加价为正，降价为负）；其他商品发 "null"，让给顾客的是返利里的 rebate 元；
+			// 不经调价框直接分享的不发 reducePrice，不调价
 			double reduce = 0;
 			try {
-				reduce = Double.parseDouble(c.s("reducePrice"));
+				reduce = c.s("reducePrice").isEmpty() ? (c.p.containsKey("reducePrice") ? -Double.parseDouble(c.s("rebate", "0")) : 0)
+						: Double.parseDouble(c.s("reducePrice"));
 			} catch (NumberFormatException ignored) {
 			}
 			if (Math.abs(reduce) > p.getDouble("rebates"))
@@ -140,7 +149,8 @@ class ProductApi {
 						&& (sort != 9 || inCategory(s, p, c.i("categoryId", 0))))
 					list.add(p);
 			String key = sort == 2 ? "sales" : sort == 7 ? "price" : sort == 8 ? "rebates" : "shelfTime";
-			sort(list, key, c.i("sequence", 1) == 1);
+			// sequence：0 降序（默认），1 升序，同商品库
+			sort(list, key, c.i("sequence", 0) == 0);
 			JSONArray page = rows(s, list, c.shop, c.i("pageindex", 1), c.i("pagesize", 10));
 			return page.length() == 0 ? ok(page, "没有更多商品了") : ok(page);
 		});
@@ -327,7 +337,7 @@ class ProductApi {
 			return false;
 		JSONArray childs = top.getJSONArray("childs");
 		for (int i = 0; i < childs.length(); i++)
-			if (childs.getJSONObject(i).getLong("id") == p.getLong("category"))
+			if (childs.getJSONObject(i).getLong("id") == p.getLong("category") || childs.getJSONObject(i).getLong("id") == p.optLong("zone"))
 				return true;
 		return false;
 	}
@@ -410,15 +420,22 @@ class ProductApi {
 		r.put("JgName", m.getString("name"));
 		r.put("IsYDProduct", "0");
 		r.put("IsVirtualProduct", 0);
-		r.put("virtual_type", 0);
+		r.put("virtual_type", p.optInt("virtualType", 0));
 		r.put("Type", "1");
 		r.put("goods_no", "G" + id);
 		r.put("PaymentIds", "14,16,97");
-		r.put("Groups", "");
-		r.put("Gifts", new JSONArray());
+		r.put("Groups", p.optString("groups", ""));
+		JSONArray gifts = new JSONArray();
+		JSONArray gs = p.optJSONArray("gifts");
+		for (int i = 0; gs != null && i < gs.length(); i++)
+			gifts.put(new JSONObject().put("Id", gs.getJSONObject(i).getLong("id")).put("ProductName", gs.getJSONObject(i).getString("name"))
+					.put("ImageUrl", s.img("g" + gs.getJSONObject(i).getLong("id"))).put("SellPrice", "0.00").put("Is_sys", "1")
+					.put("status", gs.getJSONObject(i).optString("status", "0")).put("GifUrl", url(s, id, 0)));
+		r.put("Gifts", gifts);
 		r.put("ReturnMoney7day", 1);
 		r.put("IsAdded", r.getString("flage").equals("1") ? 1 : 0);
-		r.put("IsCanAddCart", 1);
+		// 1 隐藏加入购物车：团购商品和合约类商品只能立即购买
+		r.put("IsCanAddCart", !r.getString("Groups").isEmpty() || ",1,4,11,".contains("," + r.getInt("virtual_type") + ",") ? 1 : 0);
 		JSONArray albums = new JSONArray();
 		for (int i = 1; i <= 3; i++)
 			albums.put(new JSONObject().put("original_path", s.img("p" + id + "_" + i)));
@@ -554,8 +571,14 @@ class ProductApi {
 					.put("currentPrice", money(price(p, l.getLong("sku")))).put("unit_basetitle", k == null ? "" : "规格")
 					.put("unit_title", k == null ? "" : k.getString("unit")).put("color_basetitle", "").put("color_title", "")
 					.put("package_basetitle", "").put("package_title", "").put("parentid", "0").put("isownproduct", p.getString("own"))
-					.put("Isydproduct", "0").put("virtual_type", 0).put("activityid", "0").put("Type", "1")
+					.put("Isydproduct", "0").put("virtual_type", p.optInt("virtualType", 0)).put("activityid", "0").put("Type", "1")
 					.put("goods_no", "G" + p.getLong("id")));
+			// 赠品行：type 2，parentid 是所属购物车行的 id
+			JSONArray gs = p.optJSONArray("gifts");
+			for (int j = 0; gs != null && j < gs.length(); j++)
+				out.put(new JSONObject().put("id", l.getLong("id") * 100 + j + 1).put("type", "2").put("goodsid", gs.getJSONObject(j).getLong("id"))
+						.put("title", gs.getJSONObject(j).getString("name")).put("goodsnum", String.valueOf(l.getInt("num")))
+						.put("parentid", String.valueOf(l.getLong("id"))));
 		}
 		return out;
 	}

@@ -129,6 +129,8 @@ public class ShopServer {
 					send(ex, 200, "image/png", png("qr" + c.any("StoreId", "storeid"), true));
 				else if (uploads.containsKey(path))
 					send(ex, 200, "image/jpeg", uploads.get(path));
+				else if (db.has("appVersion") && path.equals(db.getJSONObject("appVersion").getString("path")))
+					send(ex, 200, "application/vnd.android.package-archive", ("apk " + db.getJSONObject("appVersion").getInt("code")).getBytes());
 				else if (path.startsWith("/Images/"))
 					send(ex, 200, "image/png", png(path, false));
 				else if (path.startsWith("/Wap/") || path.equals("/help.html"))

@@ -94,9 +94,13 @@ class StoreApi {
 		});
 		s.post("/SmsServer/SMS/VerifySignCode", false, c -> codeOk(s, c.s("phonenumber"), c.s("verifycode")) ? ok(null, "验证成功")
 				: fail("验证码错误"));
-		// 1 表示不是移动号码
-		s.post("/SmsServer/SMS/IsYiDongNumber", false, c -> ok(c.s("phonenumber").matches(
-				"1(3[4-9]|4[78]|5[0-27-9]|7[28]|8[2-478]|98)\\d{8}") ? 0 : 1));
+		// 移动号码：发合约机验证码；不是移动号码：失败且 Data 为 1
+		s.post("/SmsServer/SMS/IsYiDongNumber", false, c -> {
+			if (!c.s("phonenumber").matches("1(3[4-9]|4[78]|5[0-27-9]|7[28]|8[2-478]|98)\\d{8}"))
+				return reply("1001", "请使用中国移动号码", 1);
+			sendCode(s, c.s("phonenumber"));
+			return ok(0, "验证码已发送");
+		});
 		s.post("/StoreServer/Store/GainStore", true, c -> ok(storeData(s, c.user, c.s("token"))));
 		s.post("/StoreServer/GetTheme/GainThemeList", true, c -> {
 			JSONArray out = new JSONArray();
@@ -308,17 +312,9 @@ class StoreApi {
 		s.post("/CmccBussServer/HotService/QueryHotServiceModules", true, c -> ok(s.list("hotServices")));
 	}
 
-	/** 登录页发来的是 AES/ECB/PKCS5 加密再 Base64 的密码（密钥同 app），自动登录发的是明文 */
+	/** 各处 (登录页、自动登录、后台重新登录、开店) 发的都是明文密码 */
 	static boolean passwordOk(JSONObject a, String given) throws Exception {
-		if (a.getString("password").equals(given))
-			return true;
-		try {
-			javax.crypto.Cipher ci = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
-			ci.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec("AES_KEY_16_BYTES".getBytes("UTF-8"), "AES"));
-			return a.getString("password").equals(new String(ci.doFinal(java.util.Base64.getDecoder().decode(given)), "UTF-8"));
-		} catch (Exception e) {
-			return false;
-		}
+		return a.getString("password").equals(given);
 	}
 
 	/** 替身不发短信：验证码打印在控制台，测试用 ShopServer.smsCode(phone) 取 */
@@ -452,12 +448,13 @@ class StoreApi {
 				}
 				JSONObject e = ProductApi.onShelf(s, store, id);
 				title = p.getString("name");
-				body = "￥" + ShopServer.money(p.getDouble("price") - (e == null ? 0 : e.optDouble("reduce", 0))) + "<br>" + p.getString("desc");
+				body = "￥" + ShopServer.money(p.getDouble("price") + (e == null ? 0 : e.optDouble("reduce", 0))) + "<br>" + p.getString("desc");
 				visit(s, q, user, false);
 			} else if (kind.equals("Store") && s.byId("shops", id) != null) {
 				title = s.byId("shops", id).getString("storeName");
 				for (JSONObject p : ProductApi.shelf(s, id))
 					body += p.getString("name") + " ￥" + ShopServer.money(p.getDouble("price")) + "<br>";
+				q.put("storeId", String.valueOf(id));
 				visit(s, q, user, false);
 			} else if (kind.equals("Order") || kind.equals("Pay")) {
 				title = "订单 " + seg[3].replace(".html", "");

@@ -1,57 +1,36 @@
-// Stand-in for the maker's download NotificationUtil: downloads an apk (call it off the main thread,
-// as util/DownloadService does) into the app's download folder and shows the progress in a
-// notification with the given id, ending with "download done" (with the file path) or "download failed".
+// Stand-in for the maker's download NotificationUtil: hands the apk to the app's own download classes
+// (DownloadExcutor runs a DownloadThread into Contents.apkpath; DownloadController passes each state to a
+// DownloadNotifier, which shows it in the status bar) and opens the installer when the download is done.
 package com.zenrario.download;
 
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Build;
-import android.os.Environment;
-import android.support.v4.app.NotificationCompat;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jalravex.henanyupinhui.download.DownloadController;
+import com.jalravex.henanyupinhui.download.DownloadExcutor;
+import com.jalravex.henanyupinhui.download.DownloadNotifier;
+import com.jalravex.henanyupinhui.download.DownloadSharedPreferences;
+import com.jalravex.henanyupinhui.util.Apk;
+import com.jalravex.henanyupinhui.util.Contents;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class NotificationUtil {
-	private static final String CHANNEL = "download";
 
-	public static void notifyPtogressNotification(Context context, String url, String apkName, int id) {
-		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL, "下载", NotificationManager.IMPORTANCE_LOW));
-		}
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL)
-				.setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(apkName).setOngoing(true);
-		try {
-			File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkName + ".apk");
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int len, done = 0, shown = -1;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
-				done += len;
-				int percent = total > 0 ? (int) (done * 100L / total) : 0;
-				if (percent != shown) {
-					shown = percent;
-					manager.notify(id, builder.setProgress(100, percent, total <= 0).setContentText(percent + "%").build());
-				}
+	public static void notifyPtogressNotification(final Context context, String url, String apkName, int id) {
+		Apk apk = new Apk();
+		apk.url = url;
+		apk.name = apkName;
+		DownloadSharedPreferences.getInstance(context).putBooleanValue("shownotify", true);
+		DownloadController.getController().registController(new DownloadNotifier(apk, context) {
+			@Override
+			public void handleDownLoadValid() {
+				super.handleDownLoadValid();
+				context.startActivity(new Intent(Intent.ACTION_VIEW).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+						.setDataAndType(Uri.fromFile(new File(Contents.apkpath)), "application/vnd.android.package-archive"));
 			}
-			in.close();
-			out.close();
-			builder.setContentText("下载完成：" + file.getPath());
-		} catch (Exception e) {
-			e.printStackTrace();
-			builder.setContentText("下载失败");
-		}
-		manager.notify(id, builder.setProgress(0, 0, false).setOngoing(false)
-				.setSmallIcon(android.R.drawable.stat_sys_download_done).build());
+		}, url);
+		DownloadExcutor.getInstance().execute(apk, context);
 	}
 }

@@ -194,8 +194,8 @@ public class AddNewGoodsActivity extends BaseActivity{
 	private String addProIDs = null;
 	private Button btn_add = null;
 	private Intent cbintent;
-	// Set to 44 by the sales button, 33 by price and 11 by stock. It shapes the sorted query only
-	// when position matches none of the filter buttons.
+	// Set to 44 by the sales button, 33 by price, 22 by rebate and 11 by stock. It shapes the sorted
+	// query only when position matches none of the filter buttons.
 	public int isortby;
 
 	// Set by the sort buttons: true gives sequence 1 and false gives 0 in getProductLibraryBySort.
@@ -437,6 +437,7 @@ public class AddNewGoodsActivity extends BaseActivity{
 					getProductLibraryBySort(4);
 					break;
 				case R.id.sort_rebate:
+					isortby = 22;
 					cb_all.setChecked(false);
 					drawbackAllMenu();
 					if(isSortRebate){
@@ -920,8 +921,8 @@ public class AddNewGoodsActivity extends BaseActivity{
 						parp = new String[]{String.valueOf(storeId), String.valueOf(page), null, null, null, "4", String.valueOf(sequence), null};
 					}else if(isortby==33){
 						parp = new String[]{String.valueOf(storeId), String.valueOf(page), null, null, null, "3", String.valueOf(sequence), null};
-					}else if(isortby==11){
-						parp = new String[]{String.valueOf(storeId), String.valueOf(page), null, null, null, "1", String.valueOf(sequence), null};
+					}else{
+						parp = new String[]{String.valueOf(storeId), String.valueOf(page), null, null, null, "" + mSort, String.valueOf(sequence), null};
 					}
 					break;
 				case FRESH_FROM_MERCHANT:
@@ -1252,8 +1253,8 @@ public class AddNewGoodsActivity extends BaseActivity{
 			part = new String[]{String.valueOf(storeId), String.valueOf(page), null, null, null, "4", String.valueOf(sequence), null};
 		}else if(isortby==33){
 			part = new String[]{String.valueOf(storeId), String.valueOf(page), null, null, null, "3", String.valueOf(sequence), null};
-		}else if(isortby==11){
-			part = new String[]{String.valueOf(storeId), String.valueOf(page), null, null, null, "1", String.valueOf(sequence), null};
+		}else{
+			part = new String[]{String.valueOf(storeId), String.valueOf(page), null, null, null, "" + mSort, String.valueOf(sequence), null};
 		}
 		Log.i("test", "pricesort(storeId)=" + String.valueOf(storeId)
 				+ " String.valueOf(sequence)=" + String.valueOf(sequence)+"mSort=="+mSort);
@@ -1549,6 +1550,7 @@ public class AddNewGoodsActivity extends BaseActivity{
 				merchantId=merchant.merchantId;
 				btMerchant.setText(merchant.merchantName);
 				freshfrom = FRESH_FROM_MERCHANT;
+				page = 1;
 				String[] par = new String[] { String.valueOf(storeId), String.valueOf(page), null, null, null, "" + mSort, String.valueOf(sequence), merchantId };
 				getProductLibraryTask_ = new getProductLibraryTask(AddNewGoodsActivity.this, handler);
 				getProductLibraryTask_.execute(par);
@@ -1785,7 +1787,8 @@ public class AddNewGoodsActivity extends BaseActivity{
 		public void onClick(View v) {
 			Intent intent = new Intent(mContext, GoodsDetailActivity.class);
 			intent.putExtra("id", id);
-			startActivity(intent);
+			pop_index_for_addbackground = (Integer) v.getTag();
+			startActivityForResult(intent, RESULT_ADD_GOODS);
 		}
 
 	}

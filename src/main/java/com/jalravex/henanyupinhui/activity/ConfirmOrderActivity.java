@@ -1701,6 +1701,8 @@ public class ConfirmOrderActivity extends BaseActivity {
                             convertView = addGoodInfo(convertView, position);
                         } else if (position == count - 2) {
                             convertView = addMessage(convertView, position);
+                        } else if (position == count - 1) {
+                            convertView = addReceiptOrder(convertView, position);
                         }
                     }
                 } else { // 虚拟商品
@@ -1715,10 +1717,13 @@ public class ConfirmOrderActivity extends BaseActivity {
                             convertView = addReceiptOrder(convertView, position);
                         }
                     } else {
+                        // addGoodInfo shows main item p - 1, and here the goods start at row 0
                         if (position >= 0 && position < count - 2) {
-                            convertView = addGoodInfo(convertView, position);
+                            convertView = addGoodInfo(convertView, position + 1);
                         } else if (position == count - 2) {
                             convertView = addMessage(convertView, position);
+                        } else if (position == count - 1) {
+                            convertView = addReceiptOrder(convertView, position);
                         }
                     }
                 }

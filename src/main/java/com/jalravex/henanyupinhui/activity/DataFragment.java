@@ -63,6 +63,7 @@ public class DataFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_data, container, false);
 		ButterKnife.bind(this, rootView);
+		mContext = getActivity();
 		setToolbar(rootView, getString(R.string.view_bottom_my_data));
 		mHelper = SharedPreferencesHelper.getInstance(getActivity());
 		initView(rootView);

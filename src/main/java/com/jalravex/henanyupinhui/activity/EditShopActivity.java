@@ -90,6 +90,8 @@ public class EditShopActivity extends BaseActivity implements View.OnClickListen
 		initTitleBar();
 		initView();
 		initValue();
+		getStoreThemeTask = new GetStoreThemeTask(this, handler);
+		getStoreThemeTask.execute();
 	}
 
 	private void initView() {
@@ -536,6 +538,7 @@ public class EditShopActivity extends BaseActivity implements View.OnClickListen
 							json.put("themeId", themeID);
 							json.put("storeLogo", storeLogo);
 							sherepref.putStringValue("myshop", json.toString());
+							sherepref.putStringValue("storeName", storeName);
 
 							Toast.makeText(EditShopActivity.this, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
 							MyShopFragment.isNeedRefreshMyShop = true;

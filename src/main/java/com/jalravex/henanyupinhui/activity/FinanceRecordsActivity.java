@@ -144,6 +144,11 @@ public class FinanceRecordsActivity extends BaseActivity {
                     lv_finance_records.onRefreshComplete();
                 } else {
                     Toast.makeText(this, jo.getString("Message"), Toast.LENGTH_SHORT).show();
+                    // An empty first page (e.g. a filter with no records) empties the list, which shows the empty view.
+                    if (mPage == 1) {
+                        financeRecordAdapter.setData(new JSONArray());
+                        financeRecordAdapter.notifyDataSetChanged();
+                    }
                     refreshProductNull();
                 }
             }

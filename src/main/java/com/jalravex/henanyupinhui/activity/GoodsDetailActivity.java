@@ -722,8 +722,8 @@ public class GoodsDetailActivity extends BaseActivity implements
 				}
 				break;
 		case R.id.ll_back:
-			// Same result rules as onBackPressed, but this path reads the "FromMyShop" extra.
-			if (getIntent().getBooleanExtra("FromMyShop", false) && addPraiseSuc) {
+			// Same result rules as onBackPressed.
+			if (getIntent().getBooleanExtra("isFromMyShop", false) && addPraiseSuc) {
 				MyShopFragment.setRefreshGoods();
 				addPraiseSuc = false;
 			} else if (addGood) {

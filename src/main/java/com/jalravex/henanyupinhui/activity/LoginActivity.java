@@ -19,7 +19,6 @@ import com.jalravex.henanyupinhui.task.GetPreviewUrlTask;
 import com.jalravex.henanyupinhui.task.LoginAsyncTask;
 import com.jalravex.henanyupinhui.util.FileUtils;
 import com.jalravex.henanyupinhui.util.LoginLogoutAction;
-import com.jalravex.henanyupinhui.util.MyAESUtil;
 import com.jalravex.henanyupinhui.util.ProgressDialogOperate;
 import com.jalravex.henanyupinhui.util.SharedPreferencesHelper;
 import com.jalravex.henanyupinhui.util.ZteUtil;
@@ -86,11 +85,9 @@ public class LoginActivity extends BaseActivity {
                     ZteUtil.showToast(this,getString(R.string.LoginActivity_num_error),Toast.LENGTH_SHORT);
 				} else {
 					ProgressDialogOperate.showProgressDialog(this, handler);
-					String KEY = "AES_KEY_16_BYTES";
-					String encrypt = MyAESUtil.Encrypt(password, KEY);
 					String[] par = new String[2];
 					par[0] = username;
-					par[1] = encrypt;					
+					par[1] = password;					
 							loginAsyncTask = new LoginAsyncTask(LoginActivity.this, handler);
 							loginAsyncTask.execute(par);
 						}

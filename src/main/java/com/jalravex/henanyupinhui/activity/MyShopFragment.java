@@ -805,13 +805,13 @@ public class MyShopFragment extends BaseFragment {
 					}
 					ProgressDialogOperate.dismissProgressDialog();
 					break;
-				// Ends the store request and clears isNeedRefreshMyShop, then falls through on
-				// purpose so the same payload is handled as a product list reply by case 78.
+				// Ends the store request and clears isNeedRefreshMyShop. The failure carries no
+				// payload.
 				case 1015:
 					getStoreTask = null;
 					isNeedRefreshMyShop = false;
 					ProgressDialogOperate.dismissProgressDialog();
-					// 继续按商品列表结果处理
+					break;
 				case 78:
 					getStoreProductListTask = null;
 					ProgressDialogOperate.dismissProgressDialog();
@@ -1052,11 +1052,11 @@ public class MyShopFragment extends BaseFragment {
 					// Sort 9 is the subcategory filter and sends the id of lastMyShopThirdMenu,
 					// which typeHandler case 228 sets. Other sorts send no category.
 					if (sort == 9) {
-						String[] par = { String.valueOf(sort), String.valueOf(page), keyword, lastMyShopThirdMenu.subCategoryId };
+						String[] par = { String.valueOf(sort), String.valueOf(page), keyword, lastMyShopThirdMenu.subCategoryId, String.valueOf(sequence) };
 						getStoreProductListTask = new GetStoreProductListAsyncTask(handler, mConextActivity);
 						getStoreProductListTask.execute(par);
 					} else {
-						String[] par = { String.valueOf(sort), String.valueOf(page), keyword, null };
+						String[] par = { String.valueOf(sort), String.valueOf(page), keyword, null, String.valueOf(sequence) };
 						getStoreProductListTask = new GetStoreProductListAsyncTask(handler, mConextActivity);
 						getStoreProductListTask.execute(par);
 					}
@@ -1075,11 +1075,11 @@ public class MyShopFragment extends BaseFragment {
 					page = page + 1;
 					if (sort == 9) {
 						com.jalravex.henanyupinhui.util.Log.i("lihe", "lastMyShopThirdMenu:" + lastMyShopThirdMenu.toString());
-						String[] par = { String.valueOf(sort), String.valueOf(page), keyword, lastMyShopThirdMenu.subCategoryId };
+						String[] par = { String.valueOf(sort), String.valueOf(page), keyword, lastMyShopThirdMenu.subCategoryId, String.valueOf(sequence) };
 						getStoreProductListTask = new GetStoreProductListAsyncTask(handler, mConextActivity);
 						getStoreProductListTask.execute(par);
 					} else {
-						String[] par = { String.valueOf(sort), String.valueOf(page), keyword, null };
+						String[] par = { String.valueOf(sort), String.valueOf(page), keyword, null, String.valueOf(sequence) };
 						getStoreProductListTask = new GetStoreProductListAsyncTask(handler, mConextActivity);
 						getStoreProductListTask.execute(par);
 					}
@@ -1129,6 +1129,8 @@ public class MyShopFragment extends BaseFragment {
 					startActivity(intentEditShop);
 				}
 			});
+			storeUrl = myShopJson.getString("storeUrl");
+			storeId = myShopJson.getInt("id");
 
 		} catch (JSONException e1) {
 

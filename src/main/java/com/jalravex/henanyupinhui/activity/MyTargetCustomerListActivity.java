@@ -289,9 +289,10 @@ public class MyTargetCustomerListActivity extends BaseActivity {
 
 		Log.i(TAG, "registerContentObservers");
 		Uri smsUri = Uri.parse("content://sms/");
-		// Passing true also watches descendant URIs of the SMS provider. Every tap on send
-		// registers one more observer.
-		getContentResolver().registerContentObserver(smsUri, true, new SmsObserver(this, mHandler));
+		// Passing true also watches descendant URIs of the SMS provider. The one observer is
+		// registered again on each tap on send, after removing its earlier registration.
+		getContentResolver().unregisterContentObserver(smsObserver);
+		getContentResolver().registerContentObserver(smsUri, true, smsObserver);
 	}
 
 	private Handler mHandler = new Handler() {
@@ -315,6 +316,8 @@ public class MyTargetCustomerListActivity extends BaseActivity {
 		}
 	};
 
+	private SmsObserver smsObserver = new SmsObserver(this, mHandler);
+
 	private StringBuffer bufferReport = new StringBuffer();
 	private StringBuffer bufferSms = new StringBuffer();
 
@@ -324,6 +327,7 @@ public class MyTargetCustomerListActivity extends BaseActivity {
 	 */
 	private void formatReportNumbers() {
 		List<MyTargetCustom> mData = mAdapter.getData();
+		bufferReport.setLength(0);
 		for (int i = 0; i < mData.size(); i++) {
 			if (mData.get(i).isChecked()) {
 				bufferReport.append(mData.get(i).getId());
@@ -336,6 +340,7 @@ public class MyTargetCustomerListActivity extends BaseActivity {
 
 	private void formatSMSNumbers() {
 		List<MyTargetCustom> mData = mAdapter.getData();
+		bufferSms.setLength(0);
 		for (int i = 0; i < mData.size(); i++) {
 			if (mData.get(i).isChecked()) {
 				bufferSms.append(mData.get(i).getPhone());

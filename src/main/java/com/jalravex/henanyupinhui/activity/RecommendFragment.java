@@ -3119,18 +3119,18 @@ public class RecommendFragment extends BaseFragment {
 	}
 
 	/**
-	 * Sets flage to TAG_RECOMMEND_EXIST on the matching product in mAllJson, so share replaces
+	 * Sets flage to TAG_RECOMMEND_EXIST on the matching product in mVisibles, so share replaces
 	 * add. It saves the list with a new timestamp and asks MyShopFragment to refresh. An id of 0
-	 * or less changes nothing. After the swap, mVisibles holds the mAllJson objects and mAllJson
-	 * the previous visible list.
+	 * or less changes nothing. After the swap, mVisibles holds a copy of every loaded page and
+	 * mAllJson the previous visible list.
 	 */
 	private void refreshGoodsList(int addproductid) {
 		List<JSONObject> mFreshs = new ArrayList<JSONObject>();
 		if (addproductid > 0) {
 			try {
 
-				for (int i = 0; i < mAllJson.size(); i++) {
-					JSONObject json = mAllJson.get(i);
+				for (int i = 0; i < mVisibles.size(); i++) {
+					JSONObject json = mVisibles.get(i);
 					int id = json.getInt("id");
 					if (id == addproductid) {
 						json.remove("flage");

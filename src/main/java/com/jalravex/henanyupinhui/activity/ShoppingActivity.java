@@ -113,8 +113,9 @@ public class ShoppingActivity extends BaseActivity {
     }
 
     /**
-     * Same fetch as runHttpData, followed by the order step. The refresh rebuilds mGoodsList with
-     * every regular item set to checked, so the order is built from that rebuilt list.
+     * Same fetch as runHttpData, followed by the order step. The refresh rebuilds mGoodsList from
+     * the server's rows and keeps the rows the user unchecked, so the order holds the checked rows
+     * with their current quantities.
      */
     private void runHttpData02() {
         Log.e("HttpKey", "runHttpData");
@@ -341,7 +342,8 @@ public class ShoppingActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds mGoodsList from CartList. Rows of type 1 become checked items with rebate 0. Rows
+     * Rebuilds mGoodsList from CartList. Rows of type 1 become items with rebate 0, checked unless
+     * the user had unchecked that cart row before the reload. Rows
      * of type 2 become gifts keyed "parentid|id", so parent 12 with row id 7 gives "12|7". Other
      * types are skipped. A missing key throws JSONException, which ends the loop: rows already
      * added stay, but updateData is not called.
@@ -354,6 +356,10 @@ public class ShoppingActivity extends BaseActivity {
             if (size > 0) {
                 findViewById(R.id.c_layout).setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
+                ArrayList<Long> unchecked = new ArrayList<Long>();
+                for (GoodsInfo g : mGoodsList)
+                    if (!g.isChecked())
+                        unchecked.add(g.getCartId());
                 mGoodsList.clear();
                 for (int i = 0; i < size; i++) {
                     JSONObject json = mCartList.getJSONObject(i);
@@ -368,7 +374,7 @@ public class ShoppingActivity extends BaseActivity {
                         goodsInfo.setType(Integer.parseInt(json.getString("type")));
 
                         goodsInfo.setCartId(json.getLong("id"));
-                        goodsInfo.setChecked(true);
+                        goodsInfo.setChecked(!unchecked.contains(json.getLong("id")));
                         goodsInfo.setImgUrl(json.getString("img_url"));
                         goodsInfo.setName(json.getString("title"));
                         goodsInfo.setNum(Integer.parseInt(json.getString("goodsnum")));

@@ -451,7 +451,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
             json = new JSONObject(storejson);
             String storeid = json.getString("id");
-            String summary = json.getString("Summary");
+            String summary = json.optString("Summary");
             // 集成分享代码
             MySharePlatformView.ShareDialogOnClickListener shareDialogOnClickListener = new MySharePlatformView.ShareDialogOnClickListener() {
                 public void onClick(int which) {

@@ -370,11 +370,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		JSONArray  mCartList;
 		try {
 			mCartList = data.getJSONArray("CartList");
-			// Reads CartList at the same index as this adapter row, so the server list must be in
-			// the same order as mGoodsList. goodsnum arrives as a string and is parsed.
+			// CartList also holds the gift rows, so the reply row is found by this item's cart id.
+			// goodsnum arrives as a string and is parsed.
 			GoodsInfo oldGoodsInfo = mGoodsList.get(position);
-			int goodsnum = Integer.parseInt(mCartList.getJSONObject(position).getString("goodsnum"));
-			oldGoodsInfo.setNum(goodsnum);
+			for (int i = 0; i < mCartList.length(); i++)
+				if (mCartList.getJSONObject(i).getLong("id") == oldGoodsInfo.getCartId())
+					oldGoodsInfo.setNum(Integer.parseInt(mCartList.getJSONObject(i).getString("goodsnum")));
 			mGoodsList.set(position, oldGoodsInfo);
 			Log.i("test", "我的数据加了吗mGoodsList="+mGoodsList);
 			notifyDataSetChanged();

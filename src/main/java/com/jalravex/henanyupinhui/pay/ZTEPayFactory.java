@@ -1,7 +1,6 @@
 package com.jalravex.henanyupinhui.pay;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
@@ -9,6 +8,7 @@ import android.util.Log;
 import com.jalravex.henanyupinhui.R;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 
 /**
  * 按支付方式取支付实现。本机没有支付宝、银联客户端，支付服务方是替身：
@@ -24,15 +24,21 @@ public class ZTEPayFactory {
 	public static Pay getPay(PayType type) {
 		if (type == PayType.UNIONPAY) {
 			return new Pay() {
-				public void pay(Activity activity, WeakReference<Handler> handler, PayOrder order, boolean isTest) {
+				public void pay(final Activity activity, WeakReference<Handler> handler, PayOrder order, boolean isTest) {
 					Log.i(TAG, "unionpay tn=" + order.tn + " not paid");
-					Intent data = new Intent().putExtra("pay_result", "fail");
-					try {
-						activity.createPendingResult(UNIONPAY_REQUEST, data,
-								PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE).send(Activity.RESULT_OK);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					final Intent data = new Intent().putExtra("pay_result", "fail");
+					// 像银联插件界面关闭时那样, 稍后把结果交给 activity 的 onActivityResult
+					activity.getWindow().getDecorView().post(new Runnable() {
+						public void run() {
+							try {
+								Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+								result.setAccessible(true);
+								result.invoke(activity, UNIONPAY_REQUEST, Activity.RESULT_OK, data);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					});
 				}
 			};
 		}

@@ -302,6 +302,7 @@ public class ChangePriceDialog extends Dialog implements
 											+ Double.parseDouble(upPriceMax)
 											+ "元", Toast.LENGTH_SHORT).show();
 							et_changeprice.setText(upPriceMax);
+							return; // setText 已按上限重算
 						}
 						// Example: price 100, adjustment 5, postage 10 gives "115.0" and
 						// reduce_price "5.0".

@@ -270,7 +270,6 @@ public class ChooseInfoDialog extends Dialog implements View.OnClickListener,
 				case 239:
 					ProgressDialogOperate.dismissProgressDialog();
 					checkVerifyGroupsCodeTask = null;
-					isVerifyGroup = true;
 					checkVerifyGroupsCodeSuccess(jsonObject);
 					break;
 				case 155:

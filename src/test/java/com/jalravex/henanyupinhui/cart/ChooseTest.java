@@ -1,0 +1,154 @@
+package com.jalravex.henanyupinhui.cart;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.jalravex.henanyupinhui.R;
+import com.jalravex.henanyupinhui.activity.ConfirmOrderActivity;
+import com.jalravex.henanyupinhui.activity.GoodsDetailActivity;
+import com.jalravex.henanyupinhui.activity.ShoppingActivity;
+import com.jalravex.henanyupinhui.activity.WebActivity;
+import com.jalravex.henanyupinhui.util.ChooseInfoDialog;
+import com.jalravex.henanyupinhui.util.NoYidongDialog;
+import com.jalravex.henanyupinhui.util.PhoneAggrementDialog;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+/** 选规格对话框: 加入购物车、立即购买 (先加入我的店铺)、团购手机验证、合约机 / 裸机 / 4G 合约机的协议对话框 */
+public class ChooseTest extends CartBase {
+
+	private GoodsDetailActivity detail;
+
+	/** 打开商品详情, 点购买或加入购物车, 返回弹出的选规格对话框 */
+	private ChooseInfoDialog choose(String id, int button) throws Exception {
+		if (detail == null)
+			login(OWNER);
+		detail = start(GoodsDetailActivity.class, new Intent().putExtra("id", id));
+		click(detail, button);
+		return dialog(ChooseInfoDialog.class);
+	}
+
+	private static void pickSku(ChooseInfoDialog d, int i) {
+		((GridView) d.findViewById(R.id.vc_1).findViewById(R.id.gv_goodinfo)).performItemClick(null, i, i);
+	}
+
+	private Intent ordered() {
+		Intent i = next(detail);
+		assertEquals(ConfirmOrderActivity.class.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** 不选规格提示; 选规格、加一件后加入购物车, 购物车里这一行多了两件 */
+	@Test
+	public void addToCart() throws Exception {
+		ChooseInfoDialog d = choose("2009", R.id.btn_cart);
+		click(d, R.id.btn_ok);
+		assertEquals(detail.getString(R.string.ChooseInfoDialog_select_first), lastToast());
+		pickSku(d, 0);
+		assertEquals("库存还剩20件", text(d, R.id.tv_storecount));
+		click(d, R.id.ib_add);
+		assertEquals("2", text(d, R.id.et_num));
+		click(d, R.id.btn_ok);
+		assertEquals("已加入购物车", lastToast());
+		assertFalse(d.isShowing());
+		ShoppingActivity cart = start(ShoppingActivity.class, new Intent());
+		assertTrue(text(row(find(cart, R.id.lv_goods), 1), R.id.tv_price).endsWith("数量: 5"));
+	}
+
+	/** 不在我店里的商品: 立即购买先加入店铺, 再带着赠品去确认订单 */
+	@Test
+	public void buyNow() throws Exception {
+		ChooseInfoDialog d = choose("2003", R.id.btn_buy);
+		click(d, R.id.btn_ok);
+		JSONArray data = new JSONArray(ordered().getStringExtra("data"));
+		assertEquals("1", data.getJSONObject(0).getString("type"));
+		assertEquals("2", data.getJSONObject(1).getString("type"));
+		assertEquals("核桃夹 1把", data.getJSONObject(1).getString("title"));
+		assertEquals(View.GONE, start(GoodsDetailActivity.class, new Intent().putExtra("id", "2003"))
+				.findViewById(R.id.iv_add).getVisibility());
+	}
+
+	/** 团购: 先验证手机号; 错的验证码不能解锁购买, 对的才能 */
+	@Test
+	public void groupVerify() throws Exception {
+		ChooseInfoDialog d = choose("2014", R.id.btn_buy);
+		assertEquals(detail.getString(R.string.ChooseInfoDialog_verify_phone), text(d, R.id.tv_buyorcart));
+		click(d, R.id.btn_ok);
+		assertEquals(detail.getString(R.string.ChooseInfoDialog_phone_code_null), lastToast());
+		type(d, R.id.et_phone_num, "13712345678");
+		click(d, R.id.tv_get_code);
+		assertEquals("验证码已发送", lastToast());
+		type(d, R.id.et_verify_code, "x");
+		click(d, R.id.btn_ok);
+		assertEquals("验证码错误", lastToast());
+		click(d, R.id.btn_ok);
+		assertNull(next(detail));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.ll_group_show).getVisibility());
+		type(d, R.id.et_verify_code, server.smsCode("13712345678"));
+		click(d, R.id.btn_ok);
+		assertEquals(detail.getString(R.string.ChooseInfoDialog_buy_now), text(d, R.id.tv_buyorcart));
+		click(d, R.id.btn_ok);
+		assertEquals("13712345678", new JSONArray(ordered().getStringExtra("data")).getJSONObject(0).getString("GroupsTel"));
+	}
+
+	/** 合约机: 非移动号码弹提示, 要同意协议, 错的验证码不行, 对的去确认订单 (移动商城只用支付宝) */
+	@Test
+	public void contractPhone() throws Exception {
+		ChooseInfoDialog d = choose("2015", R.id.btn_buy);
+		pickSku(d, 1);
+		click(d, R.id.btn_ok);
+		PhoneAggrementDialog p = dialog(PhoneAggrementDialog.class);
+		type(p, R.id.et_aggrement_phone, "13012345678");
+		click(p, R.id.btn_agreement_getverifycode);
+		assertTrue(dialog(NoYidongDialog.class).isShowing());
+		click(p, R.id.aggrement_detail);
+		assertEquals(WebActivity.class.getName(), next(detail).getComponent().getClassName());
+		p = dialog(PhoneAggrementDialog.class);
+		type(p, R.id.et_aggrement_phone, "13812345678");
+		click(p, R.id.btn_agreement_getverifycode);
+		assertEquals("验证码已发送", lastToast());
+		type(p, R.id.et_aggrement_code, server.smsCode("13812345678"));
+		click(p, R.id.btn_confirm);
+		assertEquals(detail.getString(R.string.aggrement_readed_no), lastToast());
+		click(p, R.id.cb_detail);
+		click(p, R.id.btn_confirm);
+		Intent i = ordered();
+		assertEquals("13812345678", i.getStringExtra("phonenum"));
+		assertTrue(i.getBooleanExtra("isYidong", false));
+		assertEquals("20152", new JSONArray(i.getStringExtra("data")).getJSONObject(0).getString("skuid"));
+	}
+
+	/** 裸机只买一台、不用协议; 4G 合约机直接发验证码; 错的验证码提示 */
+	@Test
+	public void nakedAnd4gPhones() throws Exception {
+		ChooseInfoDialog d = choose("2016", R.id.btn_buy);
+		click(d, R.id.ib_add);
+		assertEquals("一次只能购买一台", lastToast());
+		click(d, R.id.btn_ok);
+		PhoneAggrementDialog p = dialog(PhoneAggrementDialog.class);
+		assertEquals(View.GONE, p.findViewById(R.id.ll_read_agree).getVisibility());
+		type(p, R.id.et_aggrement_phone, "13912345678");
+		click(p, R.id.btn_agreement_getverifycode);
+		type(p, R.id.et_aggrement_code, server.smsCode("13912345678"));
+		click(p, R.id.btn_confirm);
+		assertEquals("13912345678", ordered().getStringExtra("phonenum"));
+
+		d = choose("2017", R.id.btn_buy);
+		click(d, R.id.btn_ok);
+		p = dialog(PhoneAggrementDialog.class);
+		click(p, R.id.cb_detail);
+		type(p, R.id.et_aggrement_phone, "15012345678");
+		click(p, R.id.btn_agreement_getverifycode);
+		assertEquals("验证码已发送", lastToast());
+		type(p, R.id.et_aggrement_code, "x");
+		click(p, R.id.btn_confirm);
+		assertNull(next(detail));
+		type(p, R.id.et_aggrement_code, server.smsCode("15012345678"));
+		click(p, R.id.btn_confirm);
+		assertEquals("11", new JSONArray(ordered().getStringExtra("data")).getJSONObject(0).getString("virtual_type"));
+	}
+}
