@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.jalravex.henanyupinhui.task.LoginAsyncTask;
+import com.jalravex.henanyupinhui.util.Contents;
 import com.jalravex.henanyupinhui.util.LoginLogoutAction;
+import com.jalravex.henanyupinhui.util.ProgressDialogOperate;
+import com.jalravex.henanyupinhui.util.SharedPreferencesHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.ShopServer;
 
 /**
- * 测试的共同准备: 每个测试启动一个新的替身后端 (端口取 backend.port), 任务在调用处同步执行, 结果经主线程 Looper 送达
+ * 测试的共同准备: 每个测试启动一个新的替身后端 (端口取 backend.port), 任务在调用处同步执行, 结果经主线程 Looper 送达;
+ * app 的静态状态 (设置单例, 隐藏返利开关, 加载对话框) 像新进程一样从头开始
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -36,6 +41,9 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		server = ShopServer.start(Integer.parseInt(System.getProperty("backend.port", "8090")));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ReflectionHelpers.setStaticField(SharedPreferencesHelper.class, "helper", null);
+		ReflectionHelpers.setStaticField(ProgressDialogOperate.class, "mDialog", null);
+		Contents.hideRebate = false;
 	}
 
 	@After

@@ -21,12 +21,10 @@ import com.jalravex.henanyupinhui.activity.MyShopFragment;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshBase.Mode;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshListView;
 import com.jalravex.henanyupinhui.util.ChangePriceDialog;
-import com.jalravex.henanyupinhui.util.Contents;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,11 +40,6 @@ public class MyShopTest extends AppTest {
 	ActMainActivity main;
 	MyShopFragment shop;
 	ListView list;
-
-	@After
-	public void showRebateAgain() {
-		Contents.hideRebate = false;
-	}
 
 	/** 登录后打开“我的店铺”页签（店长第二个，店员第一个） */
 	void openShop(String phone, int tab) throws Exception {

@@ -18,15 +18,11 @@ import com.jalravex.henanyupinhui.R;
 import com.jalravex.henanyupinhui.activity.ActMainActivity;
 import com.jalravex.henanyupinhui.activity.RecommendFragment;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshBase;
-import com.jalravex.henanyupinhui.util.Contents;
 import com.jalravex.henanyupinhui.util.HttpUtil;
-import com.jalravex.henanyupinhui.util.ProgressDialogOperate;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -38,13 +34,6 @@ abstract class RecommendTest extends AppTest {
 
 	protected ActivityController<ActMainActivity> mainController;
 	protected ActMainActivity main;
-
-	/** 静态的 hideRebate (店员登录时置上) 和加载对话框会留到后面的测试 (同一进程), 每个测试从新进程的状态开始 */
-	@Before
-	public void freshProcess() {
-		Contents.hideRebate = false;
-		ReflectionHelpers.setStaticField(ProgressDialogOperate.class, "mDialog", null);
-	}
 
 	/** 店主登录后主界面的第一页"推荐" (Robolectric 的 TabHost 不自己选中第一页, 这里选一次) */
 	protected RecommendFragment home() throws Exception {
