@@ -71,7 +71,7 @@ class StoreApi {
 			long id = s.newId();
 			s.list("shops").put(new JSONObject().put("id", id).put("owner", a.getLong("id")).put("storeName", c.s("storeName").trim())
 					.put("weixinNum", "").put("operatingTime", "08:00-22:00").put("otherContacts", "").put("isShowPhoneNo", 1)
-					.put("themeId", 1).put("salesTarget", 1000));
+					.put("themeId", 1).put("salesTarget", 1000).put("summary", ""));
 			a.put("shop", id).put("role", "owner");
 			return ok(null, "开店成功");
 		});
@@ -355,6 +355,7 @@ class StoreApi {
 		long id = shop.getLong("id");
 		d.put("id", id);
 		d.put("storeName", shop.getString("storeName"));
+		d.put("Summary", shop.getString("summary"));
 		d.put("storeLogo", shop.optString("storeLogo", s.img("logo" + id)));
 		d.put("storeUrl", s.base + "/Wap/Store/" + id + ".html");
 		d.put("weixinNum", shop.getString("weixinNum"));
