@@ -1,3 +1,4 @@
+// Part of the stand-in for the shop's back end (see ShopServer).
 package backend;
 
 import static backend.ShopServer.fail;

@@ -108,7 +108,7 @@ public class ShopServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		ShopServer s = start(8090);
+		ShopServer s = start(Integer.getInteger("backend.port", 8090));
 		System.out.println("shop back end on " + s.base);
 	}
 
