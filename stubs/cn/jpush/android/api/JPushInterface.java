@@ -1,7 +1,6 @@
 // Stand-in for the JPush client SDK: no push service here. It keeps the alias and tags it is given,
 // answers the callback with code 0, and deliverNotificationOpened() hands a message to the app the
-// way the client does when the user opens a push notification (not while stopped: stopPush() until
-// resumePush()).
+// way the client does when the user opens a push notification (not after stopPush()).
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -50,14 +49,6 @@ public class JPushInterface {
 
 	public static void stopPush(Context context) {
 		sStopped = true;
-	}
-
-	public static void resumePush(Context context) {
-		sStopped = false;
-	}
-
-	public static boolean isPushStopped(Context context) {
-		return sStopped;
 	}
 
 	public static void onResume(Context context) {

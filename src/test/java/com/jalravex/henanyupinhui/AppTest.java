@@ -23,10 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.ShopServer;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * 测试的共同准备: 每个测试启动一个新的替身后端 (端口取 backend.port), 任务在调用处同步执行, 结果经主线程 Looper 送达;
- * app 的静态状态 (设置单例, 隐藏返利开关, 加载对话框) 像新进程一样从头开始
+ * app 的静态状态 (设置单例, 隐藏返利开关, 加载对话框, 推送的停止) 像新进程一样从头开始
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -44,6 +45,7 @@ public abstract class AppTest {
 		ReflectionHelpers.setStaticField(SharedPreferencesHelper.class, "helper", null);
 		ReflectionHelpers.setStaticField(ProgressDialogOperate.class, "mDialog", null);
 		Contents.hideRebate = false;
+		ReflectionHelpers.setStaticField(JPushInterface.class, "sStopped", false);
 	}
 
 	@After

@@ -30,8 +30,6 @@ public class PushTest extends AccountBase {
 
 	@Test
 	public void eachMessageTypeOpensItsScreen() throws Exception {
-		// 前面的测试退出登录时停了推送 (app 再登录时不恢复)
-		JPushInterface.resumePush(app);
 		// 商品推送要登录后才打开
 		assertNull(push("1", "2001", ""));
 		login(OWNER);
