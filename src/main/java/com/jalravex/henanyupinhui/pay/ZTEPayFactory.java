@@ -1,55 +1,53 @@
 package com.jalravex.henanyupinhui.pay;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
-import android.util.Log;
 
-import com.jalravex.henanyupinhui.R;
+import com.alipay.sdk.app.PayTask;
+import com.unionpay.UPPayAssistEx;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * 按支付方式取支付实现。本机没有支付宝、银联客户端，支付服务方是替身：
- * 每笔支付都回答“未支付”
+ * 按支付方式取支付实现: 支付宝在后台调 PayTask, 结果 (what 100, arg2 为 resultStatus, obj 为 memo) 发给 handler;
+ * 银联调起银联插件, 结果回到 activity 的 onActivityResult (requestCode 10)
  */
 public class ZTEPayFactory {
-	private static final String TAG = "ZTEPayFactory";
-	/** 支付宝结果码：订单支付失败 */
-	private static final int ALIPAY_FAIL = 4000;
-	/** 银联结果回到 onActivityResult 的 requestCode */
-	private static final int UNIONPAY_REQUEST = 10;
 
 	public static Pay getPay(PayType type) {
 		if (type == PayType.UNIONPAY) {
 			return new Pay() {
-				public void pay(final Activity activity, WeakReference<Handler> handler, PayOrder order, boolean isTest) {
-					Log.i(TAG, "unionpay tn=" + order.tn + " not paid");
-					final Intent data = new Intent().putExtra("pay_result", "fail");
-					// 像银联插件界面关闭时那样, 稍后把结果交给 activity 的 onActivityResult
-					activity.getWindow().getDecorView().post(new Runnable() {
-						public void run() {
-							try {
-								Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-								result.setAccessible(true);
-								result.invoke(activity, UNIONPAY_REQUEST, Activity.RESULT_OK, data);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
-					});
+				public void pay(Activity activity, WeakReference<Handler> handler, PayOrder order, boolean isTest) {
+					UPPayAssistEx.startPay(activity, null, null, order.tn, isTest ? "01" : "00");
 				}
 			};
 		}
 		return new Pay() {
-			public void pay(Activity activity, WeakReference<Handler> handler, PayOrder order, boolean isTest) {
-				Log.i(TAG, "alipay order=" + order.payOrdeNo + " amount=" + order.payAmount + " not paid");
-				Handler h = handler == null ? null : handler.get();
-				if (h != null) {
-					h.obtainMessage(100, 0, ALIPAY_FAIL, activity.getString(R.string.Pay_Fail)).sendToTarget();
-				}
+			public void pay(final Activity activity, final WeakReference<Handler> handler, final PayOrder order, boolean isTest) {
+				new AsyncTask<Void, Void, String>() {
+					@Override
+					protected String doInBackground(Void... v) {
+						return new PayTask(activity).pay(order.payOrdeNo, true);
+					}
+
+					@Override
+					protected void onPostExecute(String result) {
+						Handler h = handler == null ? null : handler.get();
+						if (h != null) {
+							h.obtainMessage(100, 0, Integer.parseInt(field(result, "resultStatus")), field(result, "memo")).sendToTarget();
+						}
+					}
+				}.execute();
 			}
 		};
+	}
+
+	/** 结果串 key={value};... 中的 value */
+	private static String field(String result, String key) {
+		Matcher m = Pattern.compile(key + "=\\{([^}]*)\\}").matcher(result);
+		return m.find() ? m.group(1) : "";
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jalravex.henanyupinhui.AppTest;
 import com.jalravex.henanyupinhui.R;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshListView;
+import com.unionpay.UPPayActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,6 +72,14 @@ abstract class CartBase extends AppTest {
 	/** 确认订单里付款方式那一行, 点其中一种 */
 	static void payBy(ListView order, int checkBox) {
 		click(row(order, adapter(order).getCount() - 3), checkBox);
+	}
+
+	/** 银联插件 (替身) 的界面走完, 把它的结果交回发起支付的界面 */
+	static void returnFromUnionPay(Activity host) {
+		Intent plugin = shadowOf(host).getNextStartedActivityForResult().intent;
+		Activity pay = Robolectric.buildActivity(UPPayActivity.class, plugin).setup().get();
+		shadowOf(host).receiveResult(plugin, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		idle();
 	}
 
 	/** parent 是界面、对话框或视图 */

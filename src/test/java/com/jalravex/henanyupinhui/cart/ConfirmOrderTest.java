@@ -80,7 +80,9 @@ public class ConfirmOrderTest extends CartBase {
 	public void unionPayThenCashOnDelivery() throws Exception {
 		fromCart();
 		payBy(lv, R.id.cb_select_unionpay);
-		assertEquals(confirm.getString(R.string.Pay_Fail), text(submit(), R.id.tvContent2));
+		click(confirm, R.id.btn_pay_bill);
+		returnFromUnionPay(confirm);
+		assertEquals(confirm.getString(R.string.Pay_Fail), text(dialog(PayDialog.class), R.id.tvContent2));
 		payBy(lv, R.id.cb_select_arrivepay);
 		PayDialog pay = submit();
 		assertEquals(confirm.getString(R.string.ArrivePay_Success), text(pay, R.id.tvContent1));

@@ -80,6 +80,8 @@ public class OrderTest extends CartBase {
 			PayTypeDialog type = dialog(PayTypeDialog.class);
 			click(type, way);
 			click(type, R.id.btn_common_dialog_positive);
+			if (way == R.id.ll_yinlian)
+				returnFromUnionPay(orders);
 			PayDialog pay = dialog(PayDialog.class);
 			assertEquals(orders.getString(R.string.Pay_Fail), text(pay, R.id.tvContent1));
 			assertEquals("张三", text(pay, R.id.tvName));
