@@ -32,7 +32,7 @@ public class AccountTest extends AccountBase {
 	private void logIn(LoginActivity a, String phone, String password) {
 		type(a, R.id.edit_login_username, phone);
 		type(a, R.id.edit_login_pwd, password);
-		a.login(null);
+		press(a, R.string.LoginActivity_login);
 		idle();
 	}
 
@@ -67,18 +67,18 @@ public class AccountTest extends AccountBase {
 		String phone = "13700000009";
 		RegActivity reg = Robolectric.buildActivity(RegActivity2.class, new Intent().putExtra("login", 1)).setup().get();
 		type(reg, R.id.et_reg_phone, phone);
-		reg.getCode(null);
+		press(reg, R.string.RegActivity_get_code);
 		idle();
 		assertEquals("验证码已发送", lastToast());
 		type(reg, R.id.et_reg_code, server.smsCode(phone));
 		type(reg, R.id.et_reg_pwd, "abcdef");
 		type(reg, R.id.et_reg_pwd2, "abcdef");
-		reg.showLicense(null);
+		press(reg, R.string.RegActivity_license);
 		Dialog terms = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.RegActivity_license_content), ((android.widget.TextView) terms.findViewById(R.id.tv_tip_dialog_content)).getText().toString());
 		terms.findViewById(R.id.btn_tip_dialog_positive).performClick();
 		((CheckBox) reg.findViewById(R.id.cb_reg_license)).setChecked(true);
-		reg.submit(null);
+		press(reg, R.string.RegActivity_submit);
 		idle();
 		assertEquals("注册成功", lastToast());
 		// 新账号还没有店铺: 登录后去开店 (TAG 1), 开店后回登录页再登录
@@ -87,7 +87,7 @@ public class AccountTest extends AccountBase {
 		assertEquals(1, open.getIntExtra("TAG", 0));
 		RegActivity shop = Robolectric.buildActivity(RegActivity.class, open).setup().get();
 		type(shop, R.id.et_reg_shop_name, "小王的店");
-		shop.submit(null);
+		press(shop, R.string.RegActivity_submit);
 		idle();
 		assertEquals("开店成功", lastToast());
 		LoginActivity again = loginScreen(shadowOf(app).getNextStartedActivity());
@@ -102,21 +102,21 @@ public class AccountTest extends AccountBase {
 		type(reg, R.id.et_reg_phone, OWNER);
 		type(reg, R.id.et_reg_pwd, "abcdef");
 		type(reg, R.id.et_reg_pwd2, "abcdef");
-		reg.submit(null);
+		press(reg, R.string.RegActivity_submit);
 		assertEquals(app.getString(R.string.RegActivity_code_null), lastToast());
 		type(reg, R.id.et_reg_code, "000000");
 		type(reg, R.id.et_reg_pwd2, "abcdeg");
-		reg.submit(null);
+		press(reg, R.string.RegActivity_submit);
 		assertEquals(app.getString(R.string.RegActivity_pwd_differ), lastToast());
 		type(reg, R.id.et_reg_pwd2, "abcdef");
-		reg.submit(null);
+		press(reg, R.string.RegActivity_submit);
 		assertEquals(app.getString(R.string.RegActivity_license_unchecked), lastToast());
 		((CheckBox) reg.findViewById(R.id.cb_reg_license)).setChecked(true);
-		reg.submit(null);
+		press(reg, R.string.RegActivity_submit);
 		idle();
 		assertEquals("该手机号已注册", lastToast());
 		type(reg, R.id.et_reg_phone, "13700000008");
-		reg.submit(null);
+		press(reg, R.string.RegActivity_submit);
 		idle();
 		assertEquals("验证码错误", lastToast());
 	}
@@ -125,12 +125,12 @@ public class AccountTest extends AccountBase {
 	public void forgotPasswordSetsANewOne() {
 		RegActivity forget = Robolectric.buildActivity(RegActivity.class, new Intent().putExtra("login", 4)).setup().get();
 		type(forget, R.id.et_reg_phone, CLERK);
-		forget.getCode(null);
+		press(forget, R.string.RegActivity_get_code);
 		idle();
 		type(forget, R.id.et_reg_code, server.smsCode(CLERK));
 		type(forget, R.id.et_reg_pwd, "newpass");
 		type(forget, R.id.et_reg_pwd2, "newpass");
-		forget.submit(null);
+		press(forget, R.string.RegActivity_submit);
 		idle();
 		assertEquals("密码已重置", lastToast());
 		Intent back = shadowOf(app).getNextStartedActivity();
@@ -150,11 +150,11 @@ public class AccountTest extends AccountBase {
 		type(change, R.id.et_reg_old_pwd, "000000");
 		type(change, R.id.et_reg_pwd, "changed");
 		type(change, R.id.et_reg_pwd2, "changed");
-		change.submit(null);
+		press(change, R.string.RegActivity_submit);
 		idle();
 		assertEquals("原密码错误", lastToast());
 		type(change, R.id.et_reg_old_pwd, PASSWORD);
-		change.submit(null);
+		press(change, R.string.RegActivity_submit);
 		idle();
 		assertEquals("密码已修改", lastToast());
 		assertTrue(change.isFinishing());
@@ -167,12 +167,12 @@ public class AccountTest extends AccountBase {
 	@Test
 	public void previewTheMallAndTheOldMicroSite() {
 		LoginActivity a = loginScreen(null);
-		a.preview(null);
+		press(a, R.string.LoginActivity_preview);
 		idle();
 		Intent web = shadowOf(app).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(server.base + "/Wap/Store/1.html", web.getStringExtra("url"));
-		a.previewold(null);
+		press(a, R.string.LoginActivity_preview_old);
 		RoamActivity roam = Robolectric.buildActivity(RoamActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		idle();
 		ListView goods = (ListView) roam.findViewById(R.id.lv_roam);

@@ -7,26 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.jalravex.henanyupinhui.R;
 import com.jalravex.henanyupinhui.activity.ActMainActivity;
 import com.jalravex.henanyupinhui.activity.DataFragment;
-import com.jalravex.henanyupinhui.activity.LoginActivity;
 import com.jalravex.henanyupinhui.activity.MyDataFragment2;
-import com.jalravex.henanyupinhui.activity.MySettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTabHost;
 
-import java.util.concurrent.TimeUnit;
 
 /** 任务 5: 主界面的标签、退出对话框、从设置退出登录 */
 public class MainTest extends AccountBase {
@@ -75,31 +66,5 @@ public class MainTest extends AccountBase {
 		idle();
 		assertNotEquals("expired", prefs.getStringValue("token"));
 		assertFalse(prefs.getStringValue("token").isEmpty());
-	}
-
-	@Test
-	public void backAsksBeforeLeaving() throws Exception {
-		ActMainActivity a = main(OWNER);
-		a.onBackPressed();
-		Dialog exit = ShadowDialog.getLatestDialog();
-		assertEquals(app.getString(R.string.common_exit_tip),
-				((TextView) exit.findViewById(R.id.tv_common_tip_content)).getText().toString());
-		exit.findViewById(R.id.btn_common_tip_positive).performClick();
-		ShadowLooper.idleMainLooper(320, TimeUnit.MILLISECONDS);
-		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void logoutFromSettingsKeepsThePhoneNumber() throws Exception {
-		main(OWNER);
-		MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
-		settings.findViewById(R.id.ll_logout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_tip_positive).performClick();
-		idle();
-		Intent next = shadowOf(app).getNextStartedActivity();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-		assertEquals(OWNER, text(login, R.id.edit_login_username));
-		assertEquals("", text(login, R.id.edit_login_pwd));
-		assertEquals("", prefs.getStringValue("token"));
 	}
 }

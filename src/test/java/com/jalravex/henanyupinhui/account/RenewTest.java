@@ -43,7 +43,7 @@ public class RenewTest extends AccountBase {
 		type(change, R.id.et_reg_old_pwd, PASSWORD);
 		type(change, R.id.et_reg_pwd, "changed");
 		type(change, R.id.et_reg_pwd2, "changed");
-		change.submit(null);
+		press(change, R.string.RegActivity_submit);
 		idle();
 		assertEquals("登录已过期，请重新登录", lastToast());
 		assertEquals("expired", prefs.getStringValue("token"));

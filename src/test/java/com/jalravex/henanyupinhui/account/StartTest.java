@@ -80,7 +80,7 @@ public class StartTest extends AccountBase {
 				.getNotification(app.getPackageName(), 0);
 		assertEquals(app.getString(R.string.DownloadNotifier_download_finish), shadowOf(done).getContentText());
 		// 更新之前登录页也不让登录, 只弹更新对话框
-		Robolectric.buildActivity(LoginActivity.class).setup().get().login(null);
+		press(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.string.LoginActivity_login);
 		idle();
 		assertTrue(ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog().isShowing());
 		assertNull(next());

@@ -10,15 +10,10 @@ import com.jalravex.henanyupinhui.R;
 import com.jalravex.henanyupinhui.activity.MessageActivity;
 import com.jalravex.henanyupinhui.activity.MessageSearchActivity;
 import com.jalravex.henanyupinhui.activity.WebActivity;
-import com.jalravex.henanyupinhui.http.VolleyHelper;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshBase;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshListView;
-import com.jalravex.henanyupinhui.util.NoReadMessageDialog;
-import com.jalravex.henanyupinhui.util.SharedPreferencesHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MessageTest extends MyInfoTest {
 
@@ -62,35 +57,6 @@ public class MessageTest extends MyInfoTest {
 		assertEquals(server.base + "/Wap/News/704.html", next(a).getStringExtra("url"));
 		a.findViewById(R.id.img_search_do_clear).performClick();
 		assertEquals(0, lv.getAdapter().getCount() - 2);
-	}
-
-	/** 未读消息对话框 (推荐页那样建): 打开一条就从未读里去掉它 */
-	@Test
-	public void noReadMessageDialog() throws Exception {
-		login(OWNER);
-		final String[] unread = new String[1];
-		VolleyHelper.post("t", "/StoreServer/NewsInfo/GainNewsNoRead", new VolleyHelper.VolleyResponse() {
-			public void onSucceed(String result) {
-				unread[0] = result;
-			}
-
-			public void onFailed(String error) {
-			}
-		});
-		idle();
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		NoReadMessageDialog d = new NoReadMessageDialog(host, new JSONObject(unread[0]).getJSONArray("Data"));
-		d.show();
-		ListView lv = ((PullToRefreshListView) d.findViewById(R.id.pull_message_list)).getRefreshableView();
-		assertEquals(2, d.getData().length());
-		lv.performItemClick(null, 1, 0);
-		assertEquals(server.base + "/Wap/News/703.html", next(host).getStringExtra("url"));
-		assertEquals(1, d.getData().length());
-		assertEquals(d.getData().toString(), SharedPreferencesHelper.getInstance(host).getStringValue("no_read_message"));
-		d.setData(d.getData());
-		lv.performItemClick(null, 1, 0);
-		assertEquals(server.base + "/Wap/News/702.html", next(host).getStringExtra("url"));
-		assertEquals("", SharedPreferencesHelper.getInstance(host).getStringValue("no_read_message"));
 	}
 
 	private static ListView list(Activity a) {

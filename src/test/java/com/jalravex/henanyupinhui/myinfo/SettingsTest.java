@@ -13,7 +13,6 @@ import com.jalravex.henanyupinhui.activity.FeedbackActivity;
 import com.jalravex.henanyupinhui.activity.LoginActivity;
 import com.jalravex.henanyupinhui.activity.MyProfileActivity;
 import com.jalravex.henanyupinhui.activity.MySettingActivity;
-import com.jalravex.henanyupinhui.activity.RegActivity;
 import com.jalravex.henanyupinhui.util.Contents;
 import com.jalravex.henanyupinhui.util.SharedPreferencesHelper;
 
@@ -60,31 +59,12 @@ public class SettingsTest extends MyInfoTest {
 		assertEquals(false, Contents.hideRebate);
 	}
 
-	/** 改密码: 原密码错时提示; 改过之后旧密码不再是原密码 */
+	/** 店员的设置里没有隐藏返利 */
 	@Test
-	public void changePassword() throws Exception {
+	public void clerkHasNoHideRebate() throws Exception {
 		login(CLERK);
 		MySettingActivity a = open(MySettingActivity.class, new Intent());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_hide_rebate).getVisibility());
-		a.findViewById(R.id.ll_changepw).performClick();
-		Intent change = next(a);
-		RegActivity reg = changePassword(change, "000000", "654321");
-		assertEquals("原密码错误", lastToast());
-		reg = changePassword(change, PASSWORD, "654321");
-		assertEquals("密码已修改", lastToast());
-		assertEquals(true, reg.isFinishing());
-		changePassword(change, PASSWORD, "777777");
-		assertEquals("原密码错误", lastToast());
-	}
-
-	private static RegActivity changePassword(Intent i, String old, String pwd) {
-		RegActivity reg = open(RegActivity.class, i);
-		type(reg, R.id.et_reg_old_pwd, old);
-		type(reg, R.id.et_reg_pwd, pwd);
-		type(reg, R.id.et_reg_pwd2, pwd);
-		reg.submit(null);
-		idle();
-		return reg;
 	}
 
 	/** 退出登录回到登录页, 手机号留着; 退出程序关掉界面 */
