@@ -43,6 +43,10 @@ class OrderApi {
 			}
 			if (lines.isEmpty())
 				return fail("请选择要购买的商品");
+			// 不选支付方式 (payment 0) 只用于 0 元订单
+			for (JSONObject l : lines)
+				if (payment == 0 && l.getDouble("price") > 0)
+					return fail("请选择支付方式");
 			if (to.optString("ReceiveUserName").isEmpty() || to.optString("DeliveryAddress").isEmpty())
 				return fail("请填写收货地址");
 			JSONArray groups = ProductApi.deliveryGroups(s, lines);
