@@ -1,8 +1,6 @@
 package com.jalravex.henanyupinhui.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Toast;
 
@@ -80,9 +78,7 @@ public class ZteUtil {
 	}
 
 	public static boolean isConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return HttpUtil.isWiFiActive(context);
 	}
 
 	public static void showToast(Context context, String text, int duration) {
