@@ -95,6 +95,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         ll_my_order.setOnClickListener(this);
         LinearLayout ll_my_erweima = (LinearLayout) aView.findViewById(R.id.ll_my_erweima);
         ll_my_erweima.setOnClickListener(this);
+        aView.findViewById(R.id.ll_my_wish).setOnClickListener(this);
         LinearLayout ll_address_manage = (LinearLayout) aView.findViewById(R.id.ll_address_manage);
         ll_address_manage.setOnClickListener(this);
         LinearLayout ll_setting = (LinearLayout) aView.findViewById(R.id.ll_setting);
@@ -200,6 +201,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
             case R.id.ll_my_erweima: // 我的二维码
                 Intent intentEerweima = new Intent(getActivity(), MyErweimaActivity.class);
                 startActivity(intentEerweima);
+                break;
+            case R.id.ll_my_wish: // 我的愿望
+                startActivity(new Intent(getActivity(), MyWishActivity.class));
                 break;
             case R.id.ll_address_manage: // 地址管理
                 Intent intentAddress = new Intent(getActivity(), ManageAddressActivity.class);

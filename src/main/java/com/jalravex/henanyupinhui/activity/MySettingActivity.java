@@ -49,6 +49,7 @@ public class MySettingActivity extends BaseActivity implements OnClickListener {
         findViewById(R.id.ll_changepw).setOnClickListener(this);
         findViewById(R.id.ll_myinfo).setOnClickListener(this);
         findViewById(R.id.ll_help).setOnClickListener(this);
+        findViewById(R.id.ll_feedback).setOnClickListener(this);
         findViewById(R.id.ll_cleancache).setOnClickListener(this);
         findViewById(R.id.ll_update).setOnClickListener(this);
         findViewById(R.id.ll_logout).setOnClickListener(this);
@@ -102,6 +103,9 @@ public class MySettingActivity extends BaseActivity implements OnClickListener {
                 startActivity(webIntent);
                 break;
             }
+            case R.id.ll_feedback:// 意见反馈
+                startActivity(new Intent(mContext, FeedbackActivity.class));
+                break;
             case R.id.ll_myinfo:// 我的资料
             {
                 Intent myInfoIntent = new Intent(mContext, MyProfileActivity.class);

@@ -1,11 +1,16 @@
 package com.jalravex.henanyupinhui.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.jalravex.henanyupinhui.R;
+import com.jalravex.henanyupinhui.activity.AllWishActivity;
 import com.jalravex.henanyupinhui.activity.CustomerActivity;
 import com.jalravex.henanyupinhui.activity.ManageAddressActivity;
 import com.jalravex.henanyupinhui.activity.MyErweimaActivity;
@@ -13,10 +18,14 @@ import com.jalravex.henanyupinhui.activity.MyInfoFragment;
 import com.jalravex.henanyupinhui.activity.MySalesActivity;
 import com.jalravex.henanyupinhui.activity.MySettingActivity;
 import com.jalravex.henanyupinhui.activity.MyTargerCustomerActivity2;
+import com.jalravex.henanyupinhui.activity.MyWishActivity;
 import com.jalravex.henanyupinhui.activity.OrderActivity;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshBase;
 
 import org.junit.Test;
+
+import java.time.Duration;
+import java.util.Map;
 
 public class MyInfoTabTest extends MyInfoTest {
 
@@ -63,5 +72,20 @@ public class MyInfoTabTest extends MyInfoTest {
 		((PullToRefreshBase<?>) v.findViewById(R.id.pull_scrollview)).setRefreshing(PullToRefreshBase.Mode.PULL_FROM_START);
 		idle();
 		assertEquals(str(R.string.common_network_timeout), lastToast());
+	}
+
+	/** 我的愿望: 点一个气球, 气球都飞走后打开愿望墙, 墙上是服务端的愿望 */
+	@Test
+	public void wishBalloonsOpenTheWishWall() throws Exception {
+		MyInfoFragment tab = myInfoTab(OWNER);
+		tab.getView().findViewById(R.id.ll_my_wish).performClick();
+		MyWishActivity wish = open(MyWishActivity.class, next(tab.getActivity()));
+		wish.findViewById(R.id.iv_balloon04).performClick();
+		assertNull(next(wish));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AllWishActivity wall = open(AllWishActivity.class, next(wish));
+		ListView lv = (ListView) wall.findViewById(R.id.lv_all_wish);
+		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals("希望多上一些信阳本地的新茶。", ((Map<?, ?>) lv.getAdapter().getItem(0)).get("content"));
 	}
 }

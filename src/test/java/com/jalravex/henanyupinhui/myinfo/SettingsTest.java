@@ -87,10 +87,12 @@ public class SettingsTest extends MyInfoTest {
 		assertEquals(true, a.isFinishing());
 	}
 
-	/** 意见反馈: 点客服电话打开拨号 */
+	/** 设置里的意见反馈: 点客服电话打开拨号 */
 	@Test
 	public void feedbackCall() throws Exception {
-		FeedbackActivity a = open(FeedbackActivity.class, new Intent());
+		MySettingActivity settings = open(MySettingActivity.class, new Intent());
+		settings.findViewById(R.id.ll_feedback).performClick();
+		FeedbackActivity a = open(FeedbackActivity.class, next(settings));
 		a.findViewById(R.id.feedback_call).performClick();
 		Intent dial = next(a);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
