@@ -154,19 +154,27 @@ class OrderApi {
 
 	/** 正在进行的限时活动价 */
 	static double activityPrice(ShopServer s, JSONObject p, long activityItem, double price) throws Exception {
+		JSONObject[] a = activityItem(s, activityItem, p.getLong("id"));
+		return a != null && running(a[1]) ? a[1].getDouble("sellPrice") : price;
+	}
+
+	/** 活动里某商品的那一项 {活动, 活动项}；id 是活动项的或活动的 id */
+	static JSONObject[] activityItem(ShopServer s, long id, long product) throws Exception {
 		JSONArray acts = s.list("activities");
-		String now = ShopServer.now();
 		for (int i = 0; i < acts.length(); i++) {
 			JSONArray items = acts.getJSONObject(i).getJSONArray("items");
 			for (int j = 0; j < items.length(); j++) {
 				JSONObject it = items.getJSONObject(j);
-				if ((it.getLong("id") == activityItem || acts.getJSONObject(i).getLong("id") == activityItem)
-						&& it.getLong("product") == p.getLong("id") && it.getString("start").compareTo(now) <= 0
-						&& it.getString("end").compareTo(now) > 0)
-					return it.getDouble("sellPrice");
+				if ((it.getLong("id") == id || acts.getJSONObject(i).getLong("id") == id) && it.getLong("product") == product)
+					return new JSONObject[] { acts.getJSONObject(i), it };
 			}
 		}
-		return price;
+		return null;
+	}
+
+	static boolean running(JSONObject item) throws Exception {
+		String now = ShopServer.now();
+		return item.getString("start").compareTo(now) <= 0 && item.getString("end").compareTo(now) > 0;
 	}
 
 	/** 支付信息：payAmount 以分计；微信参数放在 ExtendData；银联 (97) 给一个交易流水号 tn，其他方式 tn 为空 */

@@ -125,11 +125,17 @@ class ProductApi {
 			}
 			return StoreApi.codeOk(s, c.s("phone"), c.s("code")) ? ok(null, "验证成功") : fail("验证码错误");
 		});
+		// 活动商品下单前：活动在进行、库存够；种子里要验证码的活动下单时要验证码
 		s.post("/ProductServer/Artivities/ActivityCheck", true, c -> {
-			JSONObject a = s.byId("activities", c.i("activityId", 0));
-			if (a == null)
-				return fail("活动已结束");
-			return ok(new JSONObject().put("NeedVerificationCode", a.optBoolean("verify") ? 1 : 0));
+			JSONArray products = new JSONArray(c.s("products", "[]"));
+			JSONObject want = products.length() == 0 ? new JSONObject() : products.getJSONObject(0);
+			JSONObject p = s.byId("products", want.optLong("productid"));
+			JSONObject[] a = p == null ? null : OrderApi.activityItem(s, c.i("activityId", 0), p.getLong("id"));
+			if (a == null || !OrderApi.running(a[1]))
+				return fail("活动未开始或已结束");
+			if (stock(p, want.optLong("skuid")) < want.optInt("quantum", 1))
+				return fail(p.getString("name") + " 库存不足");
+			return ok(new JSONObject().put("NeedVerificationCode", a[0].optBoolean("verify") ? 1 : 0));
 		});
 		s.post("/ProductServer/Product/AddPraise", true, c -> {
 			JSONObject p = s.byId("products", c.i("productId", 0));

@@ -582,17 +582,16 @@ public class EditShopActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 
-		// Lays the themes out two per row, using length / 2 rows. With 5 themes that is 2 rows, so
-		// 4 are shown.
+		// Lays the themes out two per row; an odd last theme gets a row of its own, at half width.
 		private void showStoreTheme(Message message) {
 			try {
 				JSONObject jsonObject = new JSONObject(message.obj
 						.toString());
 				JSONArray ja = jsonObject.getJSONArray("Data");
 				LayoutInflater layoutInflater = LayoutInflater.from(EditShopActivity.this);
-				for(int i = 0; i < ja.length() / 2; i++) {
+				for(int i = 0; i < (ja.length() + 1) / 2; i++) {
 					LinearLayout ll_inner = addInnerLinearLayout();
-					for(int j = i * 2; j < i * 2 + 2; j++) {
+					for(int j = i * 2; j < i * 2 + 2 && j < ja.length(); j++) {
 						JSONObject json = ja.getJSONObject(j);
 						int id = Integer.valueOf(json.getString("id"));
 						View viewitem = layoutInflater.inflate(R.layout.item_store_theme, null);

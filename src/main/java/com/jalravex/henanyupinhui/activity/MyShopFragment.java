@@ -869,12 +869,14 @@ public class MyShopFragment extends BaseFragment {
 					break;
 				case 213: {
 					addPraiseTask = null;
+					ProgressDialogOperate.dismissProgressDialog();
 					JSONObject j = new JSONObject(msg.obj.toString());
 					Toast.makeText(mConextActivity, j.getString("Message"), Toast.LENGTH_SHORT).show();
 				}
 					break;
 				case 214: {
 					addPraiseTask = null;
+					ProgressDialogOperate.dismissProgressDialog();
 					Toast.makeText(mConextActivity, new JSONObject(msg.obj.toString()).getString("Message"), Toast.LENGTH_SHORT).show();
 				}
 					break;
@@ -1537,6 +1539,7 @@ public class MyShopFragment extends BaseFragment {
 				itemView.ll_delete.setOnClickListener(clickListener);
 				itemView.ll_goods_main_sale.setOnClickListener(clickListener);
 				itemView.ll_sort_good_share.setOnClickListener(clickListener);
+				itemView.iv_praise.setOnClickListener(clickListener);
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -388,7 +388,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             int lastIndex = url.lastIndexOf("0/0/1");
             String storejson = sharedPreferencesHelper.getStringValue("myshop");
             String storeId = new JSONObject(storejson).getString("id");
-            url = url.substring(0, lastIndex + 1) + storeId + "/0/1.html";
+            url = url.substring(0, lastIndex) + storeId + "/0/1.html";
             loadUrl(url);
             Log.i("lihe", "load的url:" + url);
             webview.invalidate();

@@ -1063,7 +1063,10 @@ public class ChooseInfoDialog extends Dialog implements View.OnClickListener,
 
 									} else {
 										if (TAG_BUY_OR_CART) {// 马上购买
-											if(virtual_type == NAKED|| virtual_type == CONTRACT || virtual_type == FOURG )
+											// 活动商品先到服务端校验活动, 结果 (218) 再去协议或下单
+											if (isHotSlae) {
+												runCheckActivity();
+											} else if(virtual_type == NAKED|| virtual_type == CONTRACT || virtual_type == FOURG )
 											{
 												showPhoneAggrementDialog(oldnum);
 											}

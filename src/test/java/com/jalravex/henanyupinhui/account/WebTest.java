@@ -90,6 +90,7 @@ public class WebTest extends AccountBase {
 		idle();
 		assertEquals("添加成功", lastToast());
 		assertEquals(View.GONE, add.getVisibility());
+		assertTrue(shadowOf(view(a)).getLastLoadedUrl().startsWith(server.base + "/Wap/Product/2002/1/0/1.html?"));
 		// 再打开: 已在我的店铺, 没有加入只有分享, 分享的是本店的商品页
 		WebActivity again = web(product);
 		assertEquals(View.GONE, again.findViewById(R.id.img_add).getVisibility());

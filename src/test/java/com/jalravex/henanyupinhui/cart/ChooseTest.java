@@ -13,7 +13,9 @@ import com.jalravex.henanyupinhui.activity.ShoppingActivity;
 import com.jalravex.henanyupinhui.activity.WebActivity;
 import com.jalravex.henanyupinhui.util.ChooseInfoDialog;
 import com.jalravex.henanyupinhui.util.NoYidongDialog;
+import com.jalravex.henanyupinhui.util.PayDialog;
 import com.jalravex.henanyupinhui.util.PhoneAggrementDialog;
+import com.jalravex.henanyupinhui.util.VerifyCodeDialog;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -150,5 +152,33 @@ public class ChooseTest extends CartBase {
 		type(p, R.id.et_aggrement_code, server.smsCode("15012345678"));
 		click(p, R.id.btn_confirm);
 		assertEquals("11", new JSONArray(ordered().getStringExtra("data")).getJSONObject(0).getString("virtual_type"));
+	}
+
+	/** 活动商品 (限时抢购、爆款列表里正在抢的) 立即购买, 在确认订单点付款; 没去确认订单时返回 false */
+	private boolean buyOnSale(String id, int activityItem) throws Exception {
+		detail = start(GoodsDetailActivity.class, new Intent().putExtra("id", id).putExtra("isHotSale", true)
+				.putExtra("isStartBuy", true).putExtra("activityId", activityItem));
+		click(detail, R.id.btn_buy);
+		click(dialog(ChooseInfoDialog.class), R.id.btn_ok);
+		Intent i = next(detail);
+		if (i == null)
+			return false;
+		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, i);
+		payBy(list(confirm, R.id.pull_confirm_order), R.id.cb_select_alipay);
+		click(confirm, R.id.btn_pay_bill);
+		return true;
+	}
+
+	/** 买活动商品先校验活动: 爆款特惠直接下单, 限时秒杀下单要验证码, 已结束的不能买 */
+	@Test
+	public void saleChecksTheActivityFirst() throws Exception {
+		login(OWNER);
+		assertTrue(buyOnSale("2005", 1201));
+		assertNull(dialog(VerifyCodeDialog.class));
+		assertNotNull(dialog(PayDialog.class));
+		assertTrue(buyOnSale("2003", 1102));
+		assertTrue(dialog(VerifyCodeDialog.class).isShowing());
+		assertFalse(buyOnSale("2004", 1104));
+		assertEquals("活动未开始或已结束", lastToast());
 	}
 }

@@ -59,8 +59,8 @@ public class EditShopTest extends AppTest {
 		idle();
 		assertEquals("yph_zz01", text(R.id.edit_shop_weixin));
 		LinearLayout themes = (LinearLayout) edit.findViewById(R.id.ll_store_theme);
-		assertEquals("茶园绿", ((TextView) themes.findViewById(2).findViewById(R.id.item_store_theme_text)).getText().toString());
-		themes.findViewById(2).findViewById(R.id.item_store_theme_img).performClick();
+		assertEquals("麦穗金", ((TextView) themes.findViewById(3).findViewById(R.id.item_store_theme_text)).getText().toString());
+		themes.findViewById(3).findViewById(R.id.item_store_theme_img).performClick();
 		set(R.id.edit_shop_store_name, "豫品汇旗舰店");
 		set(R.id.edit_shop_weixin, "yph_new");
 		set(R.id.edit_shop_other_contacts, "0371-12345678");
@@ -81,7 +81,7 @@ public class EditShopTest extends AppTest {
 		assertEquals("yph_new", text(R.id.edit_shop_weixin));
 		assertEquals("0371-12345678", text(R.id.edit_shop_other_contacts));
 		assertEquals(0, myshop().getInt("isShowPhoneNo"));
-		assertEquals(2, myshop().getInt("themeId"));
+		assertEquals(3, myshop().getInt("themeId"));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.jalravex.henanyupinhui.activity.MyShopFragment;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshBase.Mode;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshListView;
 import com.jalravex.henanyupinhui.util.ChangePriceDialog;
+import com.jalravex.henanyupinhui.util.ProgressDialogOperate;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -143,6 +144,20 @@ public class MyShopTest extends AppTest {
 		idle();
 		assertEquals(main.getString(R.string.layout_dialog_drop_success), lastToast());
 		assertEquals("2009,2007,2004,2001", order());
+	}
+
+	/** 点赞：服务端的提示，加载框关掉，刷新后赞数多一个 */
+	@Test
+	public void praiseFromTheList() throws Exception {
+		openShop(OWNER, 1);
+		assertEquals("7", ((TextView) row(0).findViewById(R.id.tv_favour)).getText().toString());
+		row(0).findViewById(R.id.img_shop_good_favour).performClick();
+		idle();
+		assertEquals("点赞成功", lastToast());
+		assertFalse(ProgressDialogOperate.isShowing());
+		pull().setRefreshing(Mode.PULL_FROM_START);
+		idle();
+		assertEquals("8", ((TextView) row(0).findViewById(R.id.tv_favour)).getText().toString());
 	}
 
 	@Test
