@@ -98,6 +98,8 @@ class OrderApi {
 			String no = c.any("payOrdeNo", "orderNo");
 			if (rows(s, no).isEmpty())
 				return fail("订单不存在");
+			for (JSONObject o : rows(s, no))
+				o.put("payReport", c.s("message"));
 			if (c.s("status").equals("1"))
 				paid(s, no);
 			return ok(null);

@@ -176,12 +176,15 @@ class ProductApi {
 			return added == 0 ? fail("商品已在您的店铺中") : ok(null, "添加成功");
 		});
 		s.post("/ProductServer/Product/DeleteProduct", true, c -> {
+			int removed = 0;
 			for (String id : c.any("productIds", "productId").split(",")) {
 				JSONObject e = id.trim().isEmpty() ? null : onShelf(s, c.shop.getLong("id"), Long.parseLong(id.trim()));
-				if (e != null)
+				if (e != null) {
 					remove(s.list("shelf"), e);
+					removed++;
+				}
 			}
-			return ok(null, "删除成功");
+			return removed == 0 ? fail("商品已不在您的店铺中") : ok(null, "删除成功");
 		});
 
 		// 购物车
@@ -255,9 +258,8 @@ class ProductApi {
 				out.put(new JSONObject().put("id", String.valueOf(a.getLong("id"))).put("activityName", a.getString("activityName"))
 						.put("activityImage", s.img("ad" + a.getLong("id"))).put("secondType", type)
 						.put("activityUrl", s.base + "/Wap/Activity/" + a.getLong("id") + ".html")
-						// 爆款类广告打开的是活动列表，productID 放活动 id
-						.put("productID", type.equals("1") ? String.valueOf(s.list("activities").getJSONObject(0).getLong("id"))
-								: a.getString("productID")));
+						// 爆款类广告打开的是活动列表，种子里它的 productID 是活动 id
+						.put("productID", a.getString("productID")));
 			}
 			return ok(out);
 		});

@@ -1,5 +1,4 @@
-// Stand-in for the old WeChat SDK's IWXAPI (billing): there is no WeChat on this device, so nothing
-// is ever paid (see WXAPIFactory).
+// Stand-in for the old WeChat SDK's IWXAPI (billing): nothing is ever paid (see WXAPIFactory).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;

@@ -1,5 +1,5 @@
 // Stand-in for the old WeChat SDK's WXAPIFactory (billing): the API it makes answers unpaid.
-// isWXAppInstalled() is false; a pay request is answered, as WeChat answers it, by starting the
+// It reports WeChat as installed; a pay request is answered, as WeChat answers it, by starting the
 // app's <package>.wxapi.WXPayEntryActivity, here always with errCode -1 (not paid).
 package com.tencent.mm.sdk.openapi;
 
@@ -19,7 +19,7 @@ public class WXAPIFactory {
 			}
 
 			public boolean isWXAppInstalled() {
-				return false;
+				return true;
 			}
 
 			public boolean sendReq(PayReq req) {

@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 按支付方式取支付实现: 支付宝在后台调 PayTask, 结果 (what 100, arg2 为 resultStatus, obj 为 memo) 发给 handler;
+ * 按支付方式取支付实现: 支付宝在后台把订单串 orderInfo 交给 PayTask, 结果 (what 100, arg2 为 resultStatus, obj 为 memo) 发给 handler;
  * 银联调起银联插件, 结果回到 activity 的 onActivityResult (requestCode 10)
  */
 public class ZTEPayFactory {
@@ -30,7 +30,7 @@ public class ZTEPayFactory {
 				new AsyncTask<Void, Void, String>() {
 					@Override
 					protected String doInBackground(Void... v) {
-						return new PayTask(activity).pay(order.payOrdeNo, true);
+						return new PayTask(activity).pay(order.orderInfo, true);
 					}
 
 					@Override

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,10 @@ import android.widget.TextView;
 import com.jalravex.henanyupinhui.AppTest;
 import com.jalravex.henanyupinhui.R;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshListView;
+import com.jalravex.henanyupinhui.wxapi.WXPayEntryActivity;
 import com.unionpay.UPPayActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,6 +86,15 @@ abstract class CartBase extends AppTest {
 		idle();
 	}
 
+	/** 微信 (替身) 的回答交给 app 的 WXPayEntryActivity, 发起支付的界面再回到前台 */
+	static void returnFromWeixin(Activity host) {
+		Robolectric.buildActivity(WXPayEntryActivity.class, next(host)).setup();
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(host);
+		in.callActivityOnResume(host);
+		idle();
+	}
+
 	/** parent 是界面、对话框或视图 */
 	static View find(Object parent, int id) {
 		return parent instanceof Activity ? ((Activity) parent).findViewById(id) : parent instanceof Dialog
@@ -110,5 +123,14 @@ abstract class CartBase extends AppTest {
 		java.lang.reflect.Field db = server.getClass().getDeclaredField("db");
 		db.setAccessible(true);
 		return ((JSONObject) db.get(server)).getJSONArray(name);
+	}
+
+	/** 服务端收到的某单的付款结果 */
+	String payReport(String orderNo) throws Exception {
+		JSONArray orders = serverList("orders");
+		for (int i = 0; i < orders.length(); i++)
+			if (orders.getJSONObject(i).getString("orderNo").equals(orderNo))
+				return orders.getJSONObject(i).optString("payReport");
+		return null;
 	}
 }

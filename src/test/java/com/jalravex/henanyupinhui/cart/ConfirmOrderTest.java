@@ -17,6 +17,7 @@ import com.jalravex.henanyupinhui.util.VerifyCodeDialog;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** 确认订单: 默认地址、按卖家分组的运费、付款方式、留言和发票、提交和付款 (付款替身都回答未付) */
 public class ConfirmOrderTest extends CartBase {
@@ -41,15 +42,13 @@ public class ConfirmOrderTest extends CartBase {
 		return dialog(PayDialog.class);
 	}
 
-	/** 地址、分组运费; 没装微信的提示; 支付宝未付成功, 再点是重新取支付信息, 不再下单 */
+	/** 地址、分组运费; 支付宝拿到服务端的订单串, 未付成功, 再点是重新取支付信息, 不再下单 */
 	@Test
 	public void submitAndAlipay() throws Exception {
 		fromCart();
 		assertEquals("张三 13711112222", text(row(lv, 0), R.id.tv_receiver_info));
 		assertEquals("中原特产供应商", text(row(lv, 1), R.id.tv_store_name));
 		assertTrue(text(confirm, R.id.tvPrice), text(confirm, R.id.tvPrice).contains("(运费：8.00)"));
-		click(confirm, R.id.btn_pay_bill);
-		assertEquals(confirm.getString(R.string.ConfirmOrderActivity_no_weixin), lastToast());
 		payBy(lv, R.id.cb_select_alipay);
 		type(row(lv, 4), R.id.et_leave_message, "请周末送货");
 		View receipt = row(lv, 5);
@@ -58,6 +57,8 @@ public class ConfirmOrderTest extends CartBase {
 		PayDialog pay = submit();
 		assertEquals(confirm.getString(R.string.Pay_Fail), text(pay, R.id.tvContent1));
 		assertEquals("¥354.0", text(pay, R.id.tvMoney));
+		assertEquals("not paid: out_trade_no=\"" + text(pay, R.id.tvOrderNo) + "\"&total_fee=\"354.00\"",
+				ShadowLog.getLogsForTag("PayTask").get(0).msg);
 		PayDialog again = submit();
 		assertNotSame(pay, again);
 		assertEquals(text(pay, R.id.tvOrderNo), text(again, R.id.tvOrderNo));
@@ -73,6 +74,17 @@ public class ConfirmOrderTest extends CartBase {
 		assertEquals(2, lines);
 		// 下单的商品离开了购物车
 		assertEquals(View.VISIBLE, start(ShoppingActivity.class, new Intent()).findViewById(R.id.tv_null_info).getVisibility());
+	}
+
+	/** 微信 (默认的付款方式): 微信回答未付, 回到确认订单弹出未付, 付款结果报给服务端 */
+	@Test
+	public void wechatPayAnsweredUnpaid() throws Exception {
+		fromCart();
+		click(confirm, R.id.btn_pay_bill);
+		returnFromWeixin(confirm);
+		PayDialog pay = dialog(PayDialog.class);
+		assertEquals(confirm.getString(R.string.Pay_Fail), text(pay, R.id.tvContent1));
+		assertEquals("支付失败", payReport(text(pay, R.id.tvOrderNo)));
 	}
 
 	/** 银联: 替身插件回答失败; 改成货到付款: 下单成功, 查看订单 */

@@ -70,11 +70,11 @@ public class OrderTest extends CartBase {
 		assertEquals(View.VISIBLE, orders.findViewById(R.id.ll_null).getVisibility());
 	}
 
-	/** 待付款的单: 支付宝、银联付款 (替身回答未付), 微信没装; 删除后列表重新载入 */
+	/** 待付款的单: 支付宝、银联、微信付款 (替身回答未付), 结果报给服务端; 删除后列表重新载入 */
 	@Test
 	public void payAndDelete() throws Exception {
 		open(R.id.ib_wait_paid);
-		int[] ways = { R.id.ll_zhifubao, R.id.ll_yinlian };
+		int[] ways = { R.id.ll_zhifubao, R.id.ll_yinlian, R.id.ll_weixin };
 		for (int way : ways) {
 			click(row(list(), 0), R.id.btn_pay);
 			PayTypeDialog type = dialog(PayTypeDialog.class);
@@ -82,17 +82,16 @@ public class OrderTest extends CartBase {
 			click(type, R.id.btn_common_dialog_positive);
 			if (way == R.id.ll_yinlian)
 				returnFromUnionPay(orders);
+			if (way == R.id.ll_weixin)
+				returnFromWeixin(orders);
 			PayDialog pay = dialog(PayDialog.class);
+			assertTrue(pay.isShowing());
 			assertEquals(orders.getString(R.string.Pay_Fail), text(pay, R.id.tvContent1));
 			assertEquals("张三", text(pay, R.id.tvName));
 			assertEquals("P20004", text(pay, R.id.tvOrderNo));
+			assertEquals(text(pay, R.id.tvContent2), payReport("P20004"));
 			pay.dismiss();
 		}
-		click(row(list(), 0), R.id.btn_pay);
-		PayTypeDialog type = dialog(PayTypeDialog.class);
-		click(type, R.id.ll_weixin);
-		click(type, R.id.btn_common_dialog_positive);
-		assertEquals(orders.getString(R.string.ConfirmOrderActivity_no_weixin), lastToast());
 
 		click(row(list(), 0), R.id.btn_delete);
 		click(dialog(CommonTipDialog.class), R.id.btn_common_tip_positive);

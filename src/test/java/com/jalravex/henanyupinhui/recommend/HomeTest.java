@@ -52,9 +52,8 @@ public class HomeTest extends RecommendTest {
 		assertEquals(WebActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(server.base + "/Wap/Activity/1.html", i.getStringExtra("url"));
 		page(banner, R.id.bannerPages, 1).performClick();
-		i = next(main);
-		assertEquals(SalesBestActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("11", i.getStringExtra("hot_view"));
+		View best = root(follow(main, SalesBestActivity.class)); // 热销爆款横幅: 爆款特惠的商品
+		assertEquals("枣花酥礼盒 8枚", text(row(best, R.id.pull_ref_timebuy_list, 1), R.id.tv_des));
 		page(banner, R.id.bannerPages, 2).performClick();
 		assertEquals("2009", opened(next(main), GoodsDetailActivity.class));
 
