@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.jalravex.henanyupinhui.task.LoginAsyncTask;
 import com.jalravex.henanyupinhui.util.Contents;
+import com.jalravex.henanyupinhui.util.HttpUtil;
 import com.jalravex.henanyupinhui.util.LoginLogoutAction;
 import com.jalravex.henanyupinhui.util.ProgressDialogOperate;
 import com.jalravex.henanyupinhui.util.SharedPreferencesHelper;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 import backend.ShopServer;
 import cn.jpush.android.api.JPushInterface;
@@ -71,6 +74,14 @@ public abstract class AppTest {
 		idle();
 		LoginLogoutAction.onLoginSuccessFromLoginActivity(host, new JSONObject(reply[0]), phone, PASSWORD);
 		return shadowOf(host).getNextStartedActivity();
+	}
+
+	/** 用登录的身份直接请求后端 (测试的准备和别处的操作) */
+	protected static String call(String path, String... kv) throws Exception {
+		HashMap<String, Object> p = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2)
+			p.put(kv[i], kv[i + 1]);
+		return HttpUtil.getHttp(path, p);
 	}
 
 	protected static String lastToast() {

@@ -21,11 +21,9 @@ import com.jalravex.henanyupinhui.activity.MyShopFragment;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshBase.Mode;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshListView;
 import com.jalravex.henanyupinhui.util.ChangePriceDialog;
-import com.jalravex.henanyupinhui.util.HttpUtil;
 import com.jalravex.henanyupinhui.util.ProgressDialogOperate;
 
 import java.net.URL;
-import java.util.HashMap;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -147,9 +145,7 @@ public class MyShopTest extends AppTest {
 		assertEquals(main.getString(R.string.layout_dialog_drop_success), lastToast());
 		assertEquals("2009,2007,2004,2001", order());
 		// 别处 (批量下架) 已经下架的商品再删: 失败的提示, 服务端的列表没有少别的
-		HashMap<String, Object> taken = new HashMap<String, Object>();
-		taken.put("productIds", "2009");
-		HttpUtil.getHttp("/ProductServer/Product/DeleteProduct", taken);
+		call("/ProductServer/Product/DeleteProduct", "productIds", "2009");
 		row(0).findViewById(R.id.ll_shop_good_delete).performClick();
 		idle();
 		assertEquals(main.getString(R.string.myshop_delete_product_fail), lastToast());

@@ -18,7 +18,6 @@ import com.jalravex.henanyupinhui.R;
 import com.jalravex.henanyupinhui.activity.ActMainActivity;
 import com.jalravex.henanyupinhui.activity.RecommendFragment;
 import com.jalravex.henanyupinhui.refresh.PullToRefreshBase;
-import com.jalravex.henanyupinhui.util.HttpUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Scanner;
 
 /** 本包测试的共同操作: 打开推荐页和各界面, 取列表的行, 点击, 拉动刷新 */
@@ -117,14 +115,6 @@ abstract class RecommendTest extends AppTest {
 
 	protected static View root(Dialog d) {
 		return d.getWindow().getDecorView();
-	}
-
-	/** 用登录的身份直接请求后端 (测试的准备和别处的操作) */
-	protected static String call(String path, String... kv) throws Exception {
-		HashMap<String, Object> p = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2)
-			p.put(kv[i], kv[i + 1]);
-		return HttpUtil.getHttp(path, p);
 	}
 
 	/** 在分享面板上点微信, 分享结果回来 */
