@@ -79,8 +79,17 @@ class ProductApi {
 			if (p == null)
 				return fail("商品已下架");
 			JSONObject d = detail(s, p, c.shop);
-			// 活动 (限时抢购、爆款) 里的商品只能立即购买
-			return ok(c.i("activityId", 0) == 0 ? d : d.put("IsCanAddCart", 1));
+			if (c.i("activityId", 0) == 0)
+				return ok(d);
+			// 活动 (限时抢购、爆款) 里的商品只能立即购买；活动在进行时按下单所收的活动价显示
+			JSONObject[] a = OrderApi.activityItem(s, c.i("activityId", 0), p.getLong("id"));
+			if (a != null && OrderApi.running(a[1])) {
+				String price = money(a[1].getDouble("sellPrice"));
+				d.put("SellPrice", price).put("PriceRange", price);
+				for (int i = 0; i < d.getJSONArray("Skus").length(); i++)
+					d.getJSONArray("Skus").getJSONObject(i).put("Price", price);
+			}
+			return ok(d.put("IsCanAddCart", 1));
 		});
 		s.post("/ProductServer/Product/GetProduct", true, c -> {
 			JSONObject p = s.byId("products", c.i("productId", 0));

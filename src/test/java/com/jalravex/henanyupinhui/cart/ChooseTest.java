@@ -24,6 +24,7 @@ import org.junit.Test;
 public class ChooseTest extends CartBase {
 
 	private GoodsDetailActivity detail;
+	private ConfirmOrderActivity confirm;
 
 	/** 打开商品详情, 点购买或加入购物车, 返回弹出的选规格对话框 */
 	private ChooseInfoDialog choose(String id, int button) throws Exception {
@@ -163,7 +164,7 @@ public class ChooseTest extends CartBase {
 		Intent i = next(detail);
 		if (i == null)
 			return false;
-		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, i);
+		confirm = start(ConfirmOrderActivity.class, i);
 		payBy(list(confirm, R.id.pull_confirm_order), R.id.cb_select_alipay);
 		click(confirm, R.id.btn_pay_bill);
 		return true;
@@ -175,7 +176,9 @@ public class ChooseTest extends CartBase {
 		login(OWNER);
 		assertTrue(buyOnSale("2005", 1201));
 		assertNull(dialog(VerifyCodeDialog.class));
-		assertNotNull(dialog(PayDialog.class));
+		// 确认订单上的合计就是下单收的钱 (活动价)
+		assertEquals("total: " + text(confirm, R.id.tvPrice), Double.parseDouble(text(dialog(PayDialog.class), R.id.tvMoney).substring(1)),
+				Double.parseDouble(text(confirm, R.id.tvPrice).replaceAll("^\\D*([0-9.]+).*$", "$1")), 0.001);
 		assertTrue(buyOnSale("2003", 1102));
 		assertTrue(dialog(VerifyCodeDialog.class).isShowing());
 		assertFalse(buyOnSale("2004", 1104));
