@@ -8,7 +8,8 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.zenrario.image.selector.utils.GlideUtils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Keeps a static reference to itself and sets up the shared ImageLoader at most once per process.
@@ -62,11 +64,20 @@ public class YuPinHuiApplication extends Application {
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(50 * 1024 * 1024)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(createDiskCache(cacheDir))
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
 				.build();
 		ImageLoader.getInstance().init(config);
 		initState = true;
+	}
+
+	private static DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+			Log.e("", "disk cache init failed", e);
+			return null;
+		}
 	}
 
 	/** 获得初始化状态 */
