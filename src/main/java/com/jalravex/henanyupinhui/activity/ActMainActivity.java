@@ -164,14 +164,14 @@ public class ActMainActivity extends BaseActivity {
 				Log.i("", logs);
 				break;
 
-			// 6002 is logged as a timeout. The retry sends only the tags with a null alias and no
+			// 6002 is logged as a timeout. The retry resends the alias and tags with no
 			// callback, so it cannot loop.
 			case 6002:
 				logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
 				Log.i("", logs);
 				if (ZteUtil.isConnected(getApplicationContext())) {
 					JPushInterface.setAliasAndTags(getApplicationContext(),
-							null, tags);
+							alias, tags);
 				} else {
 					Log.i("", "No network");
 				}
