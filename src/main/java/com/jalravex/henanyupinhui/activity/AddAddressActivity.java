@@ -341,6 +341,8 @@ public class AddAddressActivity extends Activity implements OnClickListener
 	protected void onDestroy() 
 	{
 		VpAux.destroyView(this);
+		stopAllTask();
+		threadPool.shutdown();
 		super.onDestroy();
 	}
 	@Override
@@ -577,6 +579,7 @@ private void runEditBookTask(String [] par)
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				 ProgressDialogOperate.dismissProgressDialog();
 				 Toast.makeText(mContext, getString(R.string.common_network_timeout), Toast.LENGTH_SHORT).show();
 				 stopAllTask();
 			}
