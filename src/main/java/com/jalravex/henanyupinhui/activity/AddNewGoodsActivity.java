@@ -676,6 +676,7 @@ public class AddNewGoodsActivity extends BaseActivity{
 					break;
 				case 77:
 					reflash=false;
+					page--;
 					ll_pullview.onRefreshComplete();
 					showToast(getString(R.string.common_network_timeout));
 					break;
@@ -1437,6 +1438,10 @@ public class AddNewGoodsActivity extends BaseActivity{
 			getCategoryTask.cancel(true);
 			getCategoryTask = null;
 		}
+		if (getMerchantTask != null) {
+			getMerchantTask.cancel(true);
+			getMerchantTask = null;
+		}
 
 		if (getProductLibraryTask_ != null) {
 			getProductLibraryTask_.cancel(true);
@@ -1572,6 +1577,7 @@ public class AddNewGoodsActivity extends BaseActivity{
 				Business busniss = (Business) ((BusParsItemView)v.getTag()).business;
 				busifmenu_select = busniss.id;
 				busParentName = busniss.businessName;
+				freshfrom = FRESH_FROM_BUSINESS;
 				btBrand.setText(busParentName);
 				btBrand.setTextColor(getResources().getColor(R.color.white));
 				btCategory.setTextColor(getResources().getColor(R.color.default_text_content));
@@ -1695,10 +1701,11 @@ public class AddNewGoodsActivity extends BaseActivity{
 				JSONObject json = AddNewGoodsActivity.this.allJsonArray.getJSONObject(position);
 				String productName = json.getString("productName");
 				final String id = json.getString("id");
-				// A row without IsOwnProduct keeps the value read for an earlier row, since
-				// isOwnProduct is an adapter field.
+				// isOwnProduct is an adapter field. A row without IsOwnProduct is treated as "0".
 				if(json.has("IsOwnProduct")){
 					isOwnProduct = json.getString("IsOwnProduct");
+				}else{
+					isOwnProduct = "0";
 				}
 
 				String productPrice = json.getString("productPrice");
@@ -1716,9 +1723,9 @@ public class AddNewGoodsActivity extends BaseActivity{
 				}
 				itemView.tv_jdname.setText(businessName);
 					// Values other than "1" and "0" leave tv_own as the recycled view had it.
-					if (isOwnProduct.equals("1")) {
+					if ("1".equals(isOwnProduct)) {
 						itemView.tv_own.setVisibility(View.VISIBLE);
-					} else if (isOwnProduct.equals("0")) {
+					} else if ("0".equals(isOwnProduct)) {
 						itemView.tv_own.setVisibility(View.GONE);
 					}
 				itemView.ll_shelf_item.setTag(position);
