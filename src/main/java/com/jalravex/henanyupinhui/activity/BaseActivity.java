@@ -489,13 +489,12 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 			try {
 				JSONObject jo = new JSONObject(obj.toString());
 				// ResultCode must be exactly "1000". Because && binds tighter than ||, this reads
-				// as code ok AND ((Data not "null" AND longer than 6 chars) OR datatag false).
-				// Data is read before datatag is checked, so a missing Data key throws and yields
-				// false even when datatag is false. Data "[]" (2 chars) fails when datatag is
-				// true.
+				// as code ok AND (datatag false OR (Data not "null" AND longer than 6 chars)).
+				// Data is read only when datatag is true. Data "[]" (2 chars) fails when datatag
+				// is true.
 				if (jo.getString("ResultCode").equals("1000")
-						&& (!jo.getString("Data").equalsIgnoreCase("null")
-						&& jo.getString("Data").length() > 6 || !datatag)) {
+						&& (!datatag || !jo.getString("Data").equalsIgnoreCase("null")
+						&& jo.getString("Data").length() > 6)) {
 					result = true;
 				} else {
 					result = false;
