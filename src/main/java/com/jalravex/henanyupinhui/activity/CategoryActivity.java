@@ -60,6 +60,12 @@ public class CategoryActivity extends Activity {
 		ll_pullview = (PullToRefreshGridView) findViewById(R.id.lv_shop);
 		adapter = new CategoryAdapter(this);
 		ll_pullview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		ll_pullview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+				refreshView.onRefreshComplete();
+			}
+		});
 		actualGridView = ll_pullview.getRefreshableView();
 		registerForContextMenu(actualGridView);
 		actualGridView.setAdapter(adapter);
