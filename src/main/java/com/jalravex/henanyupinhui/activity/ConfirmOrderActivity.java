@@ -395,7 +395,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     JSONArray jsoncartArray = saleShoppingHm.get(keyId);
                     try {
                         for (int i = 0; i < jsoncartArray.length(); i++) {
-                            if (jsoncartArray.getJSONObject(i).getString("parentid").equals(id)) {
+                            if (jsoncartArray.getJSONObject(i).getString("parentid").equals(keyId)) {
                                 GoodMessage saleGoodMessage = new GoodMessage();
 
                                 saleGoodMessage.productId = Long.parseLong(jsoncartArray.getJSONObject(i).getString(
@@ -497,6 +497,8 @@ public class ConfirmOrderActivity extends BaseActivity {
             if (addressListJsonArray.length() <= 0) {
                 haveAddress = false;
                 haveDefaultAddress = false;
+                adapter.notifyDataSetChanged();
+                ll_pullview.onRefreshComplete();
                 return;
             }
             haveAddress = true;// 有选择的地址
@@ -1319,13 +1321,13 @@ public class ConfirmOrderActivity extends BaseActivity {
         StringBuilder json = new StringBuilder();
 
         json.append('{');
-        json.append("\"ReceiveUserName\":").append('"').append(commitMessage.receiveUserName).append("\",");
-        json.append("\"ReceiveUserTel\":").append('"').append(commitMessage.receiveUserTel).append("\",");
-        json.append("\"Provice\":").append('"').append(commitMessage.province).append("\",");
-        json.append("\"City\":").append('"').append(commitMessage.city).append("\",");
-        json.append("\"DeliveryArea\":").append('"').append(commitMessage.deliveryArea).append("\",");
-        json.append("\"DeliveryAddress\":").append('"').append(commitMessage.deliveryAddress).append("\",");
-        json.append("\"DeliveryZip\":").append('"').append(commitMessage.deliveryZip).append("\"");
+        json.append("\"ReceiveUserName\":").append(JSONObject.quote(String.valueOf(commitMessage.receiveUserName))).append(',');
+        json.append("\"ReceiveUserTel\":").append(JSONObject.quote(String.valueOf(commitMessage.receiveUserTel))).append(',');
+        json.append("\"Provice\":").append(JSONObject.quote(String.valueOf(commitMessage.province))).append(',');
+        json.append("\"City\":").append(JSONObject.quote(String.valueOf(commitMessage.city))).append(',');
+        json.append("\"DeliveryArea\":").append(JSONObject.quote(String.valueOf(commitMessage.deliveryArea))).append(',');
+        json.append("\"DeliveryAddress\":").append(JSONObject.quote(String.valueOf(commitMessage.deliveryAddress))).append(',');
+        json.append("\"DeliveryZip\":").append(JSONObject.quote(String.valueOf(commitMessage.deliveryZip)));
         json.append('}');
 
         return json.toString();
@@ -2163,14 +2165,21 @@ public class ConfirmOrderActivity extends BaseActivity {
                 // and the delivery spinner.
                 if (jsonObject.has("jgAmount")&&jsonObject.has("DeliveryTypes")) { // 卖家的最后一件商品，显示小计及配送方式
                     gdInfoView.ll_goods_sum.setVisibility(View.VISIBLE);
+                    gdInfoView.tv_fare.setVisibility(View.VISIBLE);
                     // For Isydproduct "1" the freight area is hidden and shrunk to 3×3 px so it
                     // takes no visible space.
                     if (jsonObject.has("Isydproduct")&&jsonObject.getString("Isydproduct").equals("1")) {
                         gdInfoView.ll_goods_fare.setVisibility(View.INVISIBLE);
+                        if (gdInfoView.ll_goods_fare.getTag() == null) {
+                            gdInfoView.ll_goods_fare.setTag(gdInfoView.ll_goods_fare.getLayoutParams());
+                        }
                         gdInfoView.ll_goods_fare.setLayoutParams(new LinearLayout.LayoutParams(3, 3)); 
                         gdInfoView.view_11.setBackgroundColor(Color.WHITE);
                     }else{
                         gdInfoView.ll_goods_fare.setVisibility(View.VISIBLE);
+                        if (gdInfoView.ll_goods_fare.getTag() != null) {
+                            gdInfoView.ll_goods_fare.setLayoutParams((ViewGroup.LayoutParams) gdInfoView.ll_goods_fare.getTag());
+                        }
                     }
                     
                     SelectedTag selectedTag = new SelectedTag();
@@ -2512,7 +2521,11 @@ public class ConfirmOrderActivity extends BaseActivity {
             }
 
             // 留言字数限制
-            msgView.messageEditText.addTextChangedListener(new TextWatcher() {
+            Object oldMsgWatcher = msgView.messageEditText.getTag();
+            if (oldMsgWatcher instanceof TextWatcher) {
+                msgView.messageEditText.removeTextChangedListener((TextWatcher) oldMsgWatcher);
+            }
+            TextWatcher msgWatcher = new TextWatcher() {
                 Toast mToast = null;
 
                 @Override
@@ -2565,7 +2578,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                     // text.
                     commitMessage.leaveMessage = msgView.messageEditText.getText().toString();
                 }
-            });
+            };
+            msgView.messageEditText.addTextChangedListener(msgWatcher);
+            msgView.messageEditText.setTag(msgWatcher);
 
             return convertView;
         }
@@ -2813,6 +2828,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopAllTask();
+        threadPool.shutdown();
         destoryImageBackGround();
     }
 

@@ -136,7 +136,7 @@ public class AddressTest extends CartBase {
 		type(add, R.id.et_consignee_phone, "13766667777");
 		click(add, R.id.tv_address);
 		click(dialog(ChoiseAreaDialog.class), R.id.btn_common_dialog_positive);
-		type(add, R.id.et_consignee_address, "中州大道9号");
+		type(add, R.id.et_consignee_address, "中州大道\"9\"号");
 		type(add, R.id.et_consignee_zip, "471000");
 		click(add, R.id.btn_save);
 		back(confirm, add);
