@@ -128,7 +128,7 @@ public class DiscountActivity extends BaseActivity {
 			ProgressDialogOperate.showProgressDialog(mContext, handler);
 		}
 		// Only one list request runs at a time. A pull made while a request is pending is dropped,
-		// although page has already been raised by the caller.
+		// and the caller leaves page as it is.
 		if (getProuctByListTask == null) {
 			getProuctByListTask = new GetProuctByListTask(mContext, handler);
 			// 设置分类和页数
@@ -149,7 +149,7 @@ public class DiscountActivity extends BaseActivity {
 		// 5 characters or fewer, such as "[]" (length 2), or the literal "null". The else branch
 		// shows the server message and steps page back.
 		if (value.getString("ResultCode").equals("1000") && value.getString("Data").length() > 5 && !value.getString("Data").equalsIgnoreCase("null")) {
-			JSONArray temp = allJsonArray;
+			JSONArray temp = new JSONArray(allJsonArray.toString());
 			try {
 				// A non-array "Data" throws here. The catch steps page back and shows the timeout
 				// toast.
@@ -234,7 +234,9 @@ public class DiscountActivity extends BaseActivity {
 		ll_pullview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView2>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView2> refreshView) {
-				page = page + 1;
+				if (getProuctByListTask == null) {
+					page = page + 1;
+				}
 				runGetProductByListTask();
 
 			}
@@ -466,18 +468,29 @@ public class DiscountActivity extends BaseActivity {
 				// 网络超时
 				case 0:
 					Toast.makeText(mContext, getString(R.string.common_network_timeout), Toast.LENGTH_SHORT).show();
-					// A timeout ends the pull animation without changing page.
+					// A timeout ends the pull animation and steps page back when a list request was pending.
+					if (getProuctByListTask != null && page > 1) {
+						page--;
+					}
 					ll_pullview.onRefreshComplete();
 					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (msg.what == 139) {
+					ll_pullview.onRefreshComplete();
+					if (page > 1) {
+						page--;
+					}
+				}
 				Toast.makeText(mContext, getString(R.string.common_network_timeout), Toast.LENGTH_SHORT).show();
 			} finally {
-				// Runs after every message, including the add-product replies. It cancels and
+				// Runs after every message except the add-product replies. It cancels and
 				// clears any list task still held, so the next runGetProductByListTask call can
 				// start a fresh one.
-				stopAllTask();
+				if (msg.what != 124 && msg.what != 125) {
+					stopAllTask();
+				}
 			}
 		}
 	};
