@@ -414,12 +414,13 @@ public class EditShopActivity extends BaseActivity implements View.OnClickListen
 			Bitmap photo = extras.getParcelable("data");
 			Drawable drawable = new BitmapDrawable(photo);
 			ibStoreIc.setImageDrawable(drawable);
+			FileOutputStream out = null;
 			try {
 				// The file is named after the current time in milliseconds, so each crop gets its
 				// own file.
 				String loadfilepath = Contents.imagepath
 						+ Calendar.getInstance().getTime().getTime() + ".jpg";
-				FileOutputStream out = new FileOutputStream(
+				out = new FileOutputStream(
 						loadfilepath);
 				photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.close();
@@ -428,6 +429,12 @@ public class EditShopActivity extends BaseActivity implements View.OnClickListen
 				uploadImage(loadfilepath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 		}
 	}
@@ -494,7 +501,7 @@ public class EditShopActivity extends BaseActivity implements View.OnClickListen
 					break;
 				case 37://编辑商铺结果
 					editStoreTask = null;
-					Log.i("zzzz", "msg.obj:" + message.obj.toString());
+					Log.i("zzzz", "msg.obj:" + message.obj);
 					jsonObject = null;
 					try {
 						if (message.obj != null) {
@@ -504,6 +511,9 @@ public class EditShopActivity extends BaseActivity implements View.OnClickListen
 							}
 						}
 						Log.i("zzzz", "jsonObject:" + jsonObject);
+						if (jsonObject == null) {
+							throw new JSONException("empty reply");
+						}
 						// ResultCode "1000" means the save succeeded; anything else shows the
 						// server message.
 						if ("1000".equals(jsonObject.getString("ResultCode"))) {
