@@ -209,8 +209,9 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		// Removes the pending timeout and cancels the task so that neither a late timeout nor a
-		// login result opens LoginActivity after the user has left.
+		// Removes the pending splash runnable and timeout and cancels the task so that neither a
+		// late timeout nor a login result opens LoginActivity after the user has left.
+		handler.removeCallbacksAndMessages(null);
 		removeLoginTimeoutMsg();
 		stopAllTask();
 		super.onBackPressed();
@@ -439,7 +440,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
 		// 判断是否为最新版本
 		if (isNewVersion) {
 			// Shows the splash for 2500 ms before trying to log in.
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// The keys are read with the leading space exactly as written, so they must

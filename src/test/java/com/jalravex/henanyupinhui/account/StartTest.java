@@ -106,6 +106,10 @@ public class StartTest extends AccountBase {
 		start(true, null, null);
 		afterSplash();
 		assertEquals(LoginActivity.class.getName(), next());
+		// 启动页上按返回: 不再登录
+		start(true, OWNER, PASSWORD).onBackPressed();
+		afterSplash();
+		assertNull(next());
 	}
 
 	@Test
