@@ -364,8 +364,8 @@ public class GoodsDetailActivity extends BaseActivity implements
 				btn_buy.setText(getString(R.string.ChooseInfoDialog_handle_now));
 			}
 			if(mJsonObject.has("IsOwnProduct")||mJsonObject.has("IsYDProduct")){
-				isOwnProduct = mJsonObject.getString("IsOwnProduct");
-				IsYDProduct = mJsonObject.getString("IsYDProduct");
+				isOwnProduct = mJsonObject.optString("IsOwnProduct", isOwnProduct);
+				IsYDProduct = mJsonObject.optString("IsYDProduct", IsYDProduct);
 			}
 			Log.i("test", "isOwnProduct==判断显示隐藏="+isOwnProduct);
 			    if(OWNPRODUCT.equals(isOwnProduct)){  
@@ -547,7 +547,8 @@ public class GoodsDetailActivity extends BaseActivity implements
 			
 			Log.i("goods", "Groups = " + mJsonObject.getString("Groups"));
 			// The Groups check and the IsCanAddCart check below run after the earlier cart-button
-			// choices. The IsCanAddCart check runs last, so it decides the final visibility.
+			// choices. The IsCanAddCart check runs last and shows the button only where no earlier
+			// rule hid it.
 			if (!TextUtils.isEmpty(mJsonObject.getString("Groups"))) {
 				btn_cart.setVisibility(View.GONE);
 			}
@@ -555,7 +556,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 			if(mJsonObject.getInt("IsCanAddCart") == 1){
 				Log.i("test", "isCanAddCart===::"+ isCanAddCart);
 				btn_cart.setVisibility(View.GONE);
-			}else{
+			}else if (!isHotSale && !isAggrement && TextUtils.isEmpty(mJsonObject.getString("Groups"))) {
 				btn_cart.setVisibility(View.VISIBLE);
 			}
 			// Kept for the buy and cart click handler, where 2 disables the cart button.
