@@ -490,6 +490,9 @@ public class ManageAddressActivity extends BaseActivity implements View.OnClickL
 	protected void onDestroy() {
 		// Runs before super.onDestroy() while the activity's views still exist.
 		destoryImageBackGround();
+		stopAllTask();
+		threadPool.shutdownNow();
+		addressHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
