@@ -190,6 +190,7 @@ public class MessageActivity extends BaseActivity {
         VolleyHelper.post("/StoreServer/NewsInfo/GetNewsList", "/StoreServer/NewsInfo/GetNewsList", map, new VolleyHelper.VolleyResponse() {
             @Override
             public void onSucceed(String result) {
+                if (!sort.equals(CurrentType)) return;
                 try{
                     JSONObject json = new JSONObject(result) ;
                     android.util.Log.e("VolleyHelper", "=====result：" + result);
@@ -210,12 +211,17 @@ public class MessageActivity extends BaseActivity {
                             }
 
                         }
+                    } else if(page > 1 ) {
+                        page--;
                     }
 
                     ProgressDialogOperate.dismissProgressDialog();
                     mPullListView.onRefreshComplete();
                 } catch(JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogOperate.dismissProgressDialog();
+                    mPullListView.onRefreshComplete();
+                    if(page > 1 ) page--;
                 }
             }
 
