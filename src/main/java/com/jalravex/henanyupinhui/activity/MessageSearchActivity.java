@@ -242,12 +242,17 @@ public class MessageSearchActivity extends BaseActivity {
                             }
                         }
                         mPullListView.onRefreshComplete();
+                    } else if (page > 1) {
+                        page--;
                     }
 
                     ProgressDialogOperate.dismissProgressDialog();
                     mPullListView.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogOperate.dismissProgressDialog();
+                    mPullListView.onRefreshComplete();
+                    if (page > 1) page--;
                 }
             }
 
