@@ -126,7 +126,9 @@ public class MyDataFragment extends BaseFragment
 	}
 
 	private void destroyValue() {
-		
+		stopAllTask();
+		handler.removeCallbacksAndMessages(null);
+		ProgressDialogOperate.dismissProgressDialog();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -167,6 +169,7 @@ public class MyDataFragment extends BaseFragment
 			
 			case 0:
 				Toast.makeText(mContext, getString(R.string.common_network_timeout), Toast.LENGTH_SHORT).show();
+				mPullScrollView.onRefreshComplete();
 				stopAllTask();
 				break;
 			}
@@ -174,6 +177,7 @@ public class MyDataFragment extends BaseFragment
 				// A reply that fails to parse drops the task, so the next refresh can start a new
 				// request.
 				stopAllTask();
+				mPullScrollView.onRefreshComplete();
 				e.printStackTrace();
 			}
 		};
