@@ -168,6 +168,9 @@ public class MySettingActivity extends BaseActivity implements OnClickListener {
                 file.delete();// 删除文件
             } else if (file.isDirectory()) {// 否则如果它是一个目录
                 File[] childFile = file.listFiles();// 声明目录下所有的文件 files[];
+                if (childFile == null) {
+                    return;
+                }
                 for (File f : childFile) {
                     deleteFile(f);// 把每个文件用这个方法进行迭代
                 }
