@@ -767,11 +767,14 @@ public class MyShopFragment extends BaseFragment {
 					jsonObject = new JSONObject(msg.obj.toString());
 				}
 				switch (msg.what) {
-				// 0 is the timeout reply. It closes the dialog, stops every task and ends the pull
-				// animation.
+				// 0 is the timeout reply. It closes the dialog, steps page back when a list request
+				// was pending, stops every task and ends the pull animation.
 				case 0:
 					ProgressDialogOperate.dismissProgressDialog();
 					Toast.makeText(mConextActivity, getString(R.string.common_network_timeout), Toast.LENGTH_SHORT).show();
+					if (getStoreProductListTask != null && page > 1) {
+						page--;
+					}
 					stopAllTask();
 					ll_pullview.onRefreshComplete();
 					break;
@@ -1381,7 +1384,7 @@ public class MyShopFragment extends BaseFragment {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			viewStatus = scrollState;
-			if (pwGoodCtgLeftMenu != null && pwGoodCtgLeftMenu.isShowing()) {
+			if ((typeGoodMenu != null && typeGoodMenu.isShowing()) || (thirdGoodMenu != null && thirdGoodMenu.isShowing())) {
 				dismissGoodsFilterDropMenu();
 			}
 		}
@@ -1504,6 +1507,7 @@ public class MyShopFragment extends BaseFragment {
 				String id = json.getString("id");
 				String productPrice = json.getString("productPrice");
 				String favourCountString = json.getString("Superb");
+				isOwnProduct = "";
 
 				if (json.has("IsOwnProduct")) {
 					isOwnProduct = json.getString("IsOwnProduct");
@@ -1531,7 +1535,7 @@ public class MyShopFragment extends BaseFragment {
 					itemView.tv_own.setVisibility(View.VISIBLE);
 					// The spaces move the name to the right while the tv_own label is visible.
 					itemView.tv_goods_name.setText("        " + productName);
-				} else if (isOwnProduct.equals("0")) {
+				} else {
 					itemView.tv_own.setVisibility(View.GONE);
 					itemView.tv_goods_name.setText(productName);
 				}
