@@ -101,8 +101,9 @@ public class MyTargerCustomerActivity2 extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView2> refreshView) {
 				try {
-					// page is advanced before the request. The empty-result and failure branches
-					// in runHttp step it back, so a retry asks for the same page again.
+					// page is advanced before the request. The empty-result, error-code, parse-error
+					// and failure branches in runHttp step it back, so a retry asks for the same
+					// page again.
 					page++;
 					runHttp(currentType);
 				} catch (Exception ex) {
@@ -179,12 +180,19 @@ public class MyTargerCustomerActivity2 extends BaseActivity {
 									}
 								}
 
+							} else if (page > 1) {
+								page--;
 							}
 
 							ProgressDialogOperate.dismissProgressDialog();
 							mPullListView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ProgressDialogOperate.dismissProgressDialog();
+							mPullListView.onRefreshComplete();
+							if (page > 1) {
+								page--;
+							}
 						}
 					}
 
