@@ -90,6 +90,12 @@ public class MyTargetCustomerListActivity extends BaseActivity {
 		runHttp();
 	}
 
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化标题
 	 */
@@ -222,6 +228,8 @@ public class MyTargetCustomerListActivity extends BaseActivity {
 							}
 							mAdapter.add(mItems);
 						}
+					} else if (page > 1) {
+						page--;
 					}
 
 					// This runs for every response that parses as JSON, whether or not ResultCode
@@ -231,6 +239,11 @@ public class MyTargetCustomerListActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ProgressDialogOperate.dismissProgressDialog();
+					mPullListView.onRefreshComplete();
+					if (page > 1) {
+						page--;
+					}
 				}
 			}
 
@@ -424,9 +437,6 @@ public class MyTargetCustomerListActivity extends BaseActivity {
 			public void onFailed(String error) {// 网络错误
 				mPullListView.onRefreshComplete();
 				ProgressDialogOperate.dismissProgressDialog();
-				if (page > 1) {
-					page--;
-				}
 				showToast(getString(R.string.common_network_timeout));
 			}
 
