@@ -96,10 +96,13 @@ public class OrderFragment extends Fragment {
                 if (msg.obj != null) {
                     jsonObject = new JSONObject(msg.obj.toString());
                     // Any message that carries a payload is parsed as a server reply first. A
-                    // ResultCode other than 1000 shows the server Message and skips the per-type
-                    // handling below. The finally block still dismisses the progress dialog.
+                    // ResultCode other than 1000 shows the server Message, stops every task, ends the
+                    // pull refresh and skips the per-type handling below. The finally block still
+                    // dismisses the progress dialog.
                     if (jsonObject.getInt("ResultCode") != 1000) {
                         Toast.makeText(mContext, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
+                        stopAllTask();
+                        ll_pullview.onRefreshComplete();
                         return;
                     }
                 }
@@ -610,6 +613,7 @@ public class OrderFragment extends Fragment {
                             });
                         } else if (TextUtils.equals("1", IsCheckIMEI)) {
                             itemView.btn_qrimei.setText("已确认IMEI号");
+                            itemView.btn_qrimei.setOnClickListener(null);
                             // A background color of 0 is transparent, which makes the button look
                             // like plain text.
                             itemView.btn_qrimei.setBackgroundColor(0);
@@ -618,6 +622,7 @@ public class OrderFragment extends Fragment {
                             itemView.btn_jsimei.setVisibility(View.GONE);
                         } else if (TextUtils.equals("2", IsCheckIMEI)) {
                             itemView.btn_qrimei.setText("已拒绝IMEI号");
+                            itemView.btn_qrimei.setOnClickListener(null);
                             itemView.btn_qrimei.setBackgroundColor(0);
                             itemView.btn_qrimei.setTextColor(Color.RED);
                             itemView.btn_qrimei.setVisibility(View.VISIBLE);

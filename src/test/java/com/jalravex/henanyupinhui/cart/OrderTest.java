@@ -19,6 +19,7 @@ import com.jalravex.henanyupinhui.util.PayDialog;
 import com.jalravex.henanyupinhui.util.PayTypeDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** 我的订单: 按状态分页签、空列表、上拉、付款、删除、分享、IMEI、物流、详情 */
 public class OrderTest extends CartBase {
@@ -99,6 +100,22 @@ public class OrderTest extends CartBase {
 		assertEquals(0, count());
 		open(R.id.ib_wait_paid);
 		assertEquals(View.VISIBLE, orders.findViewById(R.id.ll_null).getVisibility());
+	}
+
+	/** 别处已付了这单: 服务器拒绝付款, 再付仍去问服务器 */
+	@Test
+	public void payRefusedThenAskedAgain() throws Exception {
+		open(R.id.ib_wait_paid);
+		call("/ProductServer/Order/PayCallBack", "payOrdeNo", "P20004", "status", "1");
+		for (int i = 0; i < 2; i++) {
+			click(row(list(), 0), R.id.btn_pay);
+			PayTypeDialog type = dialog(PayTypeDialog.class);
+			click(type, R.id.ll_zhifubao);
+			click(type, R.id.btn_common_dialog_positive);
+			assertEquals("订单已支付", lastToast());
+			assertEquals(1, ShadowToast.shownToastCount());
+			ShadowToast.reset();
+		}
 	}
 
 	/** 分享付款链接; 打开订单详情 */
