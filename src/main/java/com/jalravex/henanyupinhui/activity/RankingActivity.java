@@ -204,6 +204,8 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 								onSallerBoardOfShopMasterList(json);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ProgressDialogOperate.dismissProgressDialog();
+								showToast(getString(R.string.common_network_timeout));
 							}
 						}
 
@@ -358,6 +360,8 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onDestroy() {
+		stopAllTask();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 
 		// Nulls mPullListView, so callbacks arriving later must check it for null.
