@@ -250,6 +250,12 @@ public class RecommendFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		StartAnimation();
+		if (restartTasksOnResume) {
+			restartTasksOnResume = false;
+			pageIndex = 1;
+			runHttpTask(true);
+		}
 		runGetMessageHttp();
 		if (ActMainActivity.getCurrentTab() == 0) {
 			getNoReadMessage();
@@ -1206,6 +1212,8 @@ public class RecommendFragment extends BaseFragment {
 	private void stopAllTask() {
 		ProgressDialogOperate.dismissProgressDialog();
 		if (gainActivitiesWithBaoKuanOrTeHuiTask != null) {
+			gainActivitiesWithBaoKuanOrTeHuiTask.cancel(true);
+			gainActivitiesWithBaoKuanOrTeHuiTask = null;
 		}
 		if (getTodayRecommedTask != null) {
 			getTodayRecommedTask.cancel(true);
@@ -3179,9 +3187,19 @@ public class RecommendFragment extends BaseFragment {
 		}
 	}
 
+	/**
+	 * Set in onStop when requests were still running, so onResume loads them again.
+	 */
+	private boolean restartTasksOnResume = false;
+
 	@Override
 	public void onStop() {
 		Log.i(TAG, "onStop");
+		restartTasksOnResume = gainActivitiesWithBaoKuanOrTeHuiTask != null
+				|| getTodayRecommedTask != null
+				|| getTodayRecommedCategoryTask != null
+				|| gainAdvertisementListTask != null
+				|| getProuctByListTask != null;
 		pauseAnimation();
 		stopAllTask();
 		super.onStop();
