@@ -108,8 +108,8 @@ public class SaleFlashActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onRefresh(PullToRefreshBase<ListView2> refreshView) {
                 Log.i(TAG, "onRefresh");
-                // The page is advanced before the request. reflashView steps it back if the load
-                // fails.
+                // The page is advanced before the request. A timeout, a reply that fails to parse
+                // or a failed load steps it back.
                 page++;
                 gainActivityByIdTask = new GainActivityByPageAndIdTask(mContext, handler, page);
                 // Uses the ids set by runGainActivityByIdTask, which always runs before any pull
@@ -150,6 +150,9 @@ public class SaleFlashActivity extends BaseActivity implements View.OnClickListe
                                 .show();
                         ll_pullview.onRefreshComplete();
                         ProgressDialogOperate.dismissProgressDialog();
+                        if (page > 1) {
+                            page--;
+                        }
                         break;
                     // Only this case hands the response to reflashView; any exception it throws
                     // shows the timeout toast.
@@ -165,6 +168,11 @@ public class SaleFlashActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(mContext,
                         getString(R.string.common_network_timeout), Toast.LENGTH_SHORT)
                         .show();
+                ll_pullview.onRefreshComplete();
+                ProgressDialogOperate.dismissProgressDialog();
+                if (page > 1) {
+                    page--;
+                }
             } finally {
                 // Runs after every message, so the task reference is cancelled and cleared once
                 // any result, timeout or dialog message arrives.
