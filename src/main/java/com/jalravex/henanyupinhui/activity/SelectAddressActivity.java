@@ -203,6 +203,8 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
+		stopAllTask();
+		threadPool.shutdownNow();
 		destoryImageBackGround();
 		super.onDestroy();
 	}
@@ -496,9 +498,9 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 			Intent addIntent = new Intent();
 			addIntent.putExtra("page_from", "");
 			addIntent.setClass(mContext, ManageAddressActivity.class);
-			// Needs a list response first; addressJsonObject is set only by message 188.
-			addIntent.putExtra("address", addressJsonObject.toString());
-			Log.i("zzzz", "addressJsonObject:"+addressJsonObject.toString());
+			// addressJsonObject is set only by message 188, so before a list response it is null.
+			addIntent.putExtra("address", String.valueOf(addressJsonObject));
+			Log.i("zzzz", "addressJsonObject:"+addressJsonObject);
 			startActivityForResult(addIntent, RESULT_ADD_BOOK);
 			break;
 

@@ -119,6 +119,13 @@ public class AddressTest extends CartBase {
 		click(select, R.id.ll_back);
 		back(confirm, select);
 		assertEquals("张三 13711112222", text(row(lv, 0), R.id.tv_receiver_info));
+
+		// 地址列表没拿到也能去管理地址
+		server.stop();
+		click(row(lv, 0), R.id.ll_receiver_info);
+		select = follow(confirm, SelectAddressActivity.class);
+		click(select, R.id.tv_right_title);
+		follow(select, ManageAddressActivity.class);
 	}
 
 	/** 没有地址的账号: 不能提交; 从确认页新增地址后就能下单 */
