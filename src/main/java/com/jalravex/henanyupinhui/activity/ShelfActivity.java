@@ -432,6 +432,10 @@ public class ShelfActivity extends BaseActivity implements PullToRefreshBase.OnR
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogOperate.dismissProgressDialog();
+                    if (mPullListView != null) {
+                        mPullListView.onRefreshComplete();
+                    }
                 }
             }
             @Override
@@ -623,8 +627,8 @@ public class ShelfActivity extends BaseActivity implements PullToRefreshBase.OnR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the list and delete requests by the url strings passed as tags to
-        // VolleyHelper.post. GetSupplierList is not cancelled here.
+        // Cancels the list, supplier and delete requests by the url strings passed as tags to
+        // VolleyHelper.post.
         onCancel();
         ButterKnife.unbind(this);
     }
@@ -632,6 +636,7 @@ public class ShelfActivity extends BaseActivity implements PullToRefreshBase.OnR
     private void onCancel() {
         VolleyHelper.cancelRequest("/ProductServer/Product/GetStoreProductList");
         VolleyHelper.cancelRequest("/ProductServer/Product/DeleteProduct");
+        VolleyHelper.cancelRequest("/ProductServer/Product/GetSupplierList");
     }
 
 }

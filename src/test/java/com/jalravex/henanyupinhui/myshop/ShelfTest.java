@@ -17,6 +17,7 @@ import com.jalravex.henanyupinhui.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 批量下架：列表、排序、供货商筛选、勾选和全选、计数、下架 */
@@ -97,5 +98,16 @@ public class ShelfTest extends AppTest {
 		merchants.performItemClick(merchants.getAdapter().getView(0, null, merchants), 0, 0);
 		idle();
 		assertEquals(5, rows().getCount());
+	}
+
+	/** 商家列表未到就离开: 迟到的回复不碰已解绑的视图 */
+	@Test
+	public void leaveBeforeMerchantsArrive() throws Exception {
+		login(OWNER);
+		ActivityController<ShelfActivity> c = Robolectric.buildActivity(ShelfActivity.class).setup();
+		idle();
+		c.get().findViewById(R.id.sort_merchant).performClick();
+		c.pause().stop().destroy();
+		idle();
 	}
 }
