@@ -147,9 +147,10 @@ public class ShoppingActivity extends BaseActivity {
 
                         } else {
 
-                            // After a non-1000 code, execution still reaches the order step with
-                            // the list from the previous load.
+                            // After a non-1000 code, the message is shown and no order is built.
                             showToast(json.getString("Message"));
+                            ProgressDialogOperate.dismissProgressDialog();
+                            return;
                         }
 
                     ProgressDialogOperate.dismissProgressDialog();
@@ -184,6 +185,8 @@ public class ShoppingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogOperate.dismissProgressDialog();
+                    showToast(getString(R.string.common_network_timeout));
                 }
             }
 
@@ -277,6 +280,8 @@ public class ShoppingActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogOperate.dismissProgressDialog();
+                    showToast(getString(R.string.common_network_timeout));
                 }
             }
 
@@ -328,6 +333,8 @@ public class ShoppingActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressDialogOperate.dismissProgressDialog();
+                    showToast(getString(R.string.common_network_timeout));
                 }
             }
 
@@ -361,6 +368,7 @@ public class ShoppingActivity extends BaseActivity {
                     if (!g.isChecked())
                         unchecked.add(g.getCartId());
                 mGoodsList.clear();
+                map.clear();
                 for (int i = 0; i < size; i++) {
                     JSONObject json = mCartList.getJSONObject(i);
                     // type, goodsnum and parentid are numeric strings. A non-numeric value throws
@@ -420,6 +428,9 @@ public class ShoppingActivity extends BaseActivity {
                 emptyView.setVisibility(View.VISIBLE);
                 findViewById(R.id.c_layout).setVisibility(View.GONE);
                 setToolbarAction("");
+                mGoodsList.clear();
+                map.clear();
+                updateData();
             }
         } catch (JSONException e) {
             e.printStackTrace();
