@@ -389,6 +389,7 @@ public class SkuTestActivity extends BaseActivity {
                     itemView.setBackgroundResource(R.drawable.bg_btn_red);
                     itemView.setTextColor(mContext.getResources().getColor(R.color.white));
                     itemView.setEnabled(true);
+                    itemView.setClickable(false);
                     convertView.setClickable(false);
                 } else {
                     itemView.setBackgroundResource(R.drawable.bg_btn_gray);
@@ -409,12 +410,14 @@ public class SkuTestActivity extends BaseActivity {
                     itemView.setTextColor(mContext.getResources().getColor(R.color.black));
                     itemView.setEnabled(true);
                     itemView.setClickable(false);
+                    convertView.setClickable(false);
                 } else {
                     if (isRight) {
                         itemView.setBackgroundResource(R.drawable.bg_btn_yellow);
                         itemView.setTextColor(mContext.getResources().getColor(R.color.black));
                         itemView.setEnabled(true);
                         itemView.setClickable(false);
+                        convertView.setClickable(false);
                     } else {
                         itemView.setBackgroundResource(R.drawable.bg_btn_gray);
                         itemView.setTextColor(mContext.getResources().getColor(R.color.black));
