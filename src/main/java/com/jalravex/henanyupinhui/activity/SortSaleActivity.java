@@ -129,10 +129,11 @@ public class SortSaleActivity extends BaseActivity {
 	private String TAG_RECOMMEND_EXIST = "1";// flage标识商品是否存在于精品推荐
 	/**
 	 * Row index set from the tapped view's tag before onPreview, onAddGoods or onShare. Async
-	 * results, such as the add, summary and detail-activity result, read it later, so a tap on
+	 * results, such as the summary and detail-activity result, read it later, so a tap on
 	 * another row in between changes which row they update.
 	 */
 	private int pop_index = 0;// 增加精品或者分享精品列表项的位置
+	private int addIndex = 0;// 正在添加的精品列表项的位置
 
 	private String mCategoryId = "0";// 初始分类 id
 	private String mCategoryName = "";// 初始分类 name
@@ -382,6 +383,10 @@ public class SortSaleActivity extends BaseActivity {
 
 		// The list is emptied and redrawn before the request, so the new first page is not
 		// appended to results from the previous filter.
+		if (getProuctByListTask != null) {
+			getProuctByListTask.cancel(true);
+			getProuctByListTask = null;
+		}
 		allJsonArray = new JSONArray();
 		adapter.notifyDataSetChanged();
 		runGetProductByListTask();
@@ -454,7 +459,9 @@ public class SortSaleActivity extends BaseActivity {
 					result.put(temp);
 				}
 
-				allJson = result;
+				if (!isRoamShop) {
+					allJson = result;
+				}
 				Log.i(TAG, "allJson = " + allJson.toString());
 			}
 		}
@@ -624,7 +631,7 @@ public class SortSaleActivity extends BaseActivity {
 			if (value.getString("Data").length() > 5 && !value.getString("Data").equalsIgnoreCase("null")) {
 
 				// temp keeps the array as it was before this page is appended.
-				JSONArray temp = allJsonArray;
+				JSONArray temp = new JSONArray(allJsonArray.toString());
 				try {
 					newJsonArray = value.getJSONArray("Data");
 
@@ -755,7 +762,9 @@ public class SortSaleActivity extends BaseActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				/** 上拉刷新监听 */
-				mPage = mPage + 1;
+				if (getProuctByListTask == null) {
+					mPage = mPage + 1;
+				}
 				runGetProductByListTask();
 			}
 		});
@@ -1022,6 +1031,7 @@ public class SortSaleActivity extends BaseActivity {
 				ProgressDialogOperate.showProgressDialog(mContext, handler);
 			}
 
+			addIndex = pop_index;
 			addProductsTask = new AddProductsTask(mContext, handler);
 			String[] params = new String[] { addProID };
 			addProductsTask.execute(params);
@@ -1046,6 +1056,9 @@ public class SortSaleActivity extends BaseActivity {
 				}
 				switch (msg.what) {
 				case 0:// 网络超时
+					if (getProuctByListTask != null && mPage > 1) {
+						mPage--;
+					}
 					stopAllTask();
 					ll_pullview.onRefreshComplete();
 					Toast.makeText(mContext, getString(R.string.common_network_timeout), Toast.LENGTH_SHORT).show();
@@ -1057,7 +1070,10 @@ public class SortSaleActivity extends BaseActivity {
 					doSearch(jsonObject);
 					break;
 				case 124:// 添加商品成功
+					int tappedIndex = pop_index;
+					pop_index = addIndex;
 					addProductSuccess();
+					pop_index = tappedIndex;
 					break;
 				case 125:// 添加商品失败
 					stopAllTask();
