@@ -169,12 +169,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             if (getIntent().getBooleanExtra("load_info", false)) {
                 if (mPromotionsTask == null) {
                     String id = getIntent().getExtras().getString("id", "");
-                    if("".equals(id)){
-                        return;
+                    if(!"".equals(id)){
+                        mPromotionsTask = new ShowPromotionsTask(
+                                this, handler);
+                        mPromotionsTask.execute(id);
                     }
-                    mPromotionsTask = new ShowPromotionsTask(
-                            this, handler);
-                    mPromotionsTask.execute(id);
                 }
             } else {
                 salesjson = getIntent().getStringExtra(
@@ -188,12 +187,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             if (getIntent().getBooleanExtra("load_info", false)) {
                 if (mGetInformationTask == null) {
                     String id = getIntent().getExtras().getString("id", "");
-                    if ("".equals(id)) {
-                        return;
+                    if (!"".equals(id)) {
+                        mGetInformationTask = new GetInformationTask(
+                                this, handler);
+                        mGetInformationTask.execute(id);
                     }
-                    mGetInformationTask = new GetInformationTask(
-                            this, handler);
-                    mGetInformationTask.execute(id);
                 }
             } else {
                 ivShare.setVisibility(View.GONE);
@@ -718,6 +716,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
         if (TAG_FROM_GOODSDETAIL) {
             localOnBackPressed();
+            return;
         }
         if (mOriginalUrl.equals(currentUrl)) {
             localOnBackPressed();
