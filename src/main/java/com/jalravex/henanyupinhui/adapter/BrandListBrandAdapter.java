@@ -57,12 +57,13 @@ public class BrandListBrandAdapter extends BaseAdapter {
 			itemView = (BrandItem) convertView.getTag();
 		}
 
-		// A row lacking "BrandName" keeps the text of the recycled view.
+		// A row lacking "BrandName" shows an empty name.
 		try {
 			JSONObject brandJson = brandArray.getJSONObject(position);
 			itemView.tv_brand_name.setText(brandJson.getString("BrandName").trim());
 			
 		} catch (JSONException e) {
+			itemView.tv_brand_name.setText("");
 			e.printStackTrace();
 		}
 		return convertView;
