@@ -73,9 +73,8 @@ public class CategoryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Reports one fewer than the parsed count, so the last parsed category gets no cell; 9
-		// parsed items give 8 cells.
-		return lstCategory.size() - 1;
+		// Reports the parsed count, so every parsed category gets a cell.
+		return lstCategory.size();
 	}
 
 	@Override

@@ -68,8 +68,7 @@ public class OtherScreensTest extends RecommendTest {
 		login(OWNER);
 		String categories = new JSONObject(call("/ProductServer/Product/GetCategory")).getJSONArray("Data").toString();
 		CategoryActivity a = open(CategoryActivity.class, new Intent().putExtra("category", categories));
-		// 格子比分类少一个 (适配器如此)
-		assertEquals(3, count(root(a), R.id.lv_shop));
+		assertEquals(4, count(root(a), R.id.lv_shop));
 		View cell = row(root(a), R.id.lv_shop, 2);
 		assertEquals("粮油特产", text(cell, R.id.tv_catrgory));
 		click(cell, R.id.ll_category);
