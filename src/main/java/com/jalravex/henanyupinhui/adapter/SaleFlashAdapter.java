@@ -156,10 +156,12 @@ public class SaleFlashAdapter extends BaseAdapter {
                     + jo.getString("market_price"));
 
             Log.i("test", "自己的="+jo);
-          // The flag is kept in a field. An item without IsOwnProduct therefore uses the last
-          // value seen. Values other than "1" or "0" leave tv_own as the recycled view had it.
+          // The flag is kept in a field. An item without IsOwnProduct is treated as "0".
+          // Values other than "1" or "0" leave tv_own as the recycled view had it.
           if(jo.has("IsOwnProduct")){
         	  isOwnProduct = jo.getString("IsOwnProduct");
+          }else{
+        	  isOwnProduct = "0";
           }
           if(isOwnProduct!=null){
           if("1".equals(isOwnProduct)){
@@ -288,6 +290,11 @@ public class SaleFlashAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (isTypeCorrect(convertView, ItemType.TYPE_GOOD)) {
+                BestGoodItemView stale = ((ItemTag) convertView.getTag()).itemGood;
+                stale.tv_sale.setOnClickListener(null);
+                stale.iv_sale.setOnClickListener(null);
+            }
         }
 
         return convertView;
