@@ -320,6 +320,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					ProgressDialogOperate.dismissProgressDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ProgressDialogOperate.dismissProgressDialog();
+					mActivity.showToast("删除失败！");
 				}
 			}
 			@Override
@@ -356,6 +358,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					ProgressDialogOperate.dismissProgressDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ProgressDialogOperate.dismissProgressDialog();
+					mActivity.showToast("修改失败！");
 				}
 				
 			}
