@@ -6,6 +6,7 @@ import com.jalravex.henanyupinhui.util.Apk;
 import com.jalravex.henanyupinhui.util.Contents;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,14 +28,17 @@ public class DownloadThread implements Runnable {
 	public void run() {
 		DownloadController controller = DownloadController.getController();
 		controller.notifyController(apk, DownloadStatus.WAIT_DOWNLOAD, mContext);
+		HttpURLConnection connect = null;
+		InputStream is = null;
+		FileOutputStream out = null;
 		try {
-			HttpURLConnection connect = (HttpURLConnection) new URL(apk.url).openConnection();
+			connect = (HttpURLConnection) new URL(apk.url).openConnection();
 			connect.setConnectTimeout(15000);
 			connect.setReadTimeout(15000);
 			apk.size = connect.getContentLength();
 			apk.offset = 0;
-			InputStream is = connect.getInputStream();
-			FileOutputStream out = new FileOutputStream(Contents.apkpath);
+			is = connect.getInputStream();
+			out = new FileOutputStream(Contents.apkpath);
 			byte[] buffer = new byte[8192];
 			int len;
 			int lastProgress = -1;
@@ -55,6 +59,16 @@ public class DownloadThread implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			controller.notifyController(apk, DownloadStatus.DOWNLOAD_FAILED, mContext);
+		} finally {
+			if (out != null) {
+				try { out.close(); } catch (IOException ignored) { }
+			}
+			if (is != null) {
+				try { is.close(); } catch (IOException ignored) { }
+			}
+			if (connect != null) {
+				connect.disconnect();
+			}
 		}
 	}
 }
