@@ -318,7 +318,8 @@ public class ChangePriceDialog extends Dialog implements
 						if (Double.parseDouble(s.toString()) > Double
 								.parseDouble(downPriceMax)
 								|| Double.parseDouble(s.toString()) == Double
-										.parseDouble(downPriceMax)) {
+										.parseDouble(downPriceMax)
+										&& Double.parseDouble(s.toString()) != 0) {
 							// 如果此商品的原价大于可降幅度
 							if (Double.parseDouble(item.price) > Double
 									.parseDouble(downPriceMax)) {
@@ -334,10 +335,8 @@ public class ChangePriceDialog extends Dialog implements
 												+ Double.parseDouble(item.price));
 								realprice = df.format(Double
 										.parseDouble(item.price)
-										- Double.parseDouble(downPriceMax)
 										+ Double.parseDouble(expressPrice));
-								item.reduce_price = df.format(0 - Double
-										.parseDouble(downPriceMax));
+								item.reduce_price = df.format(0);
 							} else {// 如果此商品的可降幅度等于原价
 								if (Double.parseDouble(item.price) == Double
 										.parseDouble(downPriceMax)) {
@@ -477,8 +476,9 @@ public class ChangePriceDialog extends Dialog implements
 			// 如果输入的调价为空
 		} else {
 			// With no input the shared difference price minus rebates2Friend becomes 0.
-			// reduce_price keeps its last value.
+			// reduce_price returns to its initial value.
 			item.rebates2Friend = item.price;
+			item.reduce_price = reduce_price;
 			if (isOwnProduct.equals(OWNPRODUCT)) {
 				tv_realprice.setText(String.format(context.getResources()
 						.getString(R.string.money_unit1), item.price));
@@ -591,6 +591,8 @@ public class ChangePriceDialog extends Dialog implements
 					} else {
 						priceAdjMin = "0";
 						priceAdjMax = "0";
+						downPriceMax = "0";
+						upPriceMax = "0";
 					}
 
 				} catch (Exception e) {
@@ -641,7 +643,7 @@ public class ChangePriceDialog extends Dialog implements
 				url = json.getString("Url");
 			}
 
-			String rebates = "";
+			String rebates = "0";
 			// When a spec price range is present, its text before the first "-" is the rebate,
 			// e.g. "3-8" gives "3". An empty value or the text "null" falls back to the plain
 			// rebate keys.

@@ -26,9 +26,12 @@ import com.jalravex.henanyupinhui.util.ProgressDialogOperate;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** 我的店铺：店铺信息、商品列表、排序、分类筛选、打开和删除商品、分享商品和店铺 */
 public class MyShopTest extends AppTest {
@@ -183,6 +186,10 @@ public class MyShopTest extends AppTest {
 		View down = d.findViewById(R.id.et_downprice);
 		down.setPressed(true);
 		down.performClick();
+		// 降价到返利或以上: 输入回到 0, 实付按原价
+		((EditText) d.findViewById(R.id.et_changeprice)).setText("3");
+		assertEquals("0", ((EditText) d.findViewById(R.id.et_changeprice)).getText().toString());
+		assertEquals("¥38.0", ((TextView) d.findViewById(R.id.tv_realprice)).getText().toString());
 		((EditText) d.findViewById(R.id.et_changeprice)).setText("1");
 		assertEquals("¥37.0", ((TextView) d.findViewById(R.id.tv_realprice)).getText().toString());
 		d.findViewById(R.id.btn_shareout).performClick();
@@ -200,6 +207,20 @@ public class MyShopTest extends AppTest {
 		((EditText) d.findViewById(R.id.et_changeprice)).setText("5");
 		d.findViewById(R.id.btn_shareout).performClick();
 		assertTrue(page(shareBySms()).contains("￥123.00"));
+
+		// 没有返利的自营商品: 不能降价
+		((JSONObject) ReflectionHelpers.callInstanceMethod(server, "byId", ClassParameter.from(String.class, "products"),
+				ClassParameter.from(long.class, 2012L))).put("rebates", 0);
+		pull().setRefreshing(Mode.PULL_FROM_START);
+		idle();
+		row(0).findViewById(R.id.ll_shop_good_share).performClick();
+		idle();
+		d = ShadowDialog.getLatestDialog();
+		down = d.findViewById(R.id.et_downprice);
+		down.setPressed(true);
+		down.performClick();
+		((EditText) d.findViewById(R.id.et_changeprice)).setText("1");
+		assertEquals("¥38.0", ((TextView) d.findViewById(R.id.tv_realprice)).getText().toString());
 	}
 
 	@Test
