@@ -110,7 +110,7 @@ public class ChooseInfoDialog extends Dialog implements View.OnClickListener,
 	private View mDialogView;
 	private String goods_no = "";
 	private int time = 120;
-	private Timer timer = new Timer();
+	private Timer timer;
 	private TimerTask task;
 	private VerifyGroupsTask verifyGroupsTask = null;
 	private CheckVerifyGroupsCodeTask checkVerifyGroupsCodeTask = null;
@@ -1226,7 +1226,24 @@ public class ChooseInfoDialog extends Dialog implements View.OnClickListener,
 		};
 		// Overrides the field's initial value on every start.
 		time = 60;
+		if (timer == null) {
+			timer = new Timer();
+		}
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			if (!tv_get_code.isEnabled()) {
+				tv_get_code.setEnabled(true);
+				tv_get_code.setBackgroundResource(R.drawable.bg_solid_redline);
+				tv_get_code.setText(context.getString(R.string.aggrement_code_get));
+			}
+		}
 	}
 
 	private void showPhoneAggrementDialog(int num) {
