@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -104,7 +105,14 @@ public class DrawableCache extends Cache {
 				opt.inPurgeable = true;
 				opt.inSampleSize = 1;
 				opt.inInputShareable = false;
-				bmpResult = BitmapFactory.decodeStream(i, null, opt);
+				try {
+					bmpResult = BitmapFactory.decodeStream(i, null, opt);
+				} finally {
+					try {
+						i.close();
+					} catch (IOException ignored) {
+					}
+				}
 				if (null != bmpResult) {
 					bmp = new BitmapDrawable(bmpResult);
 					if (null != bmp) {
