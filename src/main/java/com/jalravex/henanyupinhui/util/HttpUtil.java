@@ -97,6 +97,7 @@ public class HttpUtil {
     public static String getHttp2(String actionName,
                                   HashMap<String, Object> value, boolean flag) throws Exception {
         String result = null;
+        HttpURLConnection connect = null;
         try {
             System.out.println("actionName=" + actionName);
             URL url = null;
@@ -105,7 +106,7 @@ public class HttpUtil {
             } else {
                 url = new URL(Contents.URL_HTTP + actionName);
             }
-            HttpURLConnection connect = (HttpURLConnection) url
+            connect = (HttpURLConnection) url
                     .openConnection();
             connect.setRequestMethod("POST");
             connect.setDoOutput(true);
@@ -124,8 +125,9 @@ public class HttpUtil {
 
             String params = "";
             value.put("appkey", "YOUR_APP_KEY");
-            value.put("timestamp", MUtil.getTimeStamp());
-            value.put("digest", toDigest());
+            String timestamp = MUtil.getTimeStamp();
+            value.put("timestamp", timestamp);
+            value.put("digest", toDigest(timestamp));
             value.put("token", token);
             value.put("v", v);
             value.put("origin", "1");
@@ -174,6 +176,10 @@ public class HttpUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connect != null) {
+                connect.disconnect();
+            }
         }
 
 
@@ -476,7 +482,7 @@ public class HttpUtil {
             dos.write(fileBytes);
             // 一个文件结束
             dos.writeBytes(end);
-            dos.writeBytes(hyphens + boundary + end);
+            dos.writeBytes(hyphens + boundary + hyphens + end);
             dos.writeBytes(end);
             // 写入文件数据结束
             dos.flush();
@@ -550,7 +556,10 @@ public class HttpUtil {
     }
 
     public static String toDigest() {
-        String strTimeStamp = MUtil.getTimeStamp();
+        return toDigest(MUtil.getTimeStamp());
+    }
+
+    private static String toDigest(String strTimeStamp) {
         String source = "appkeyYOUR_APP_KEYtimestamp" + strTimeStamp + "YOUR_DIGEST_SECRET";
         source = ZteUtil.stringToMD5(source);
         return source;
