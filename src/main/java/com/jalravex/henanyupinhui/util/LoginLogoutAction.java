@@ -25,7 +25,7 @@ public class LoginLogoutAction {
 	private static Context mContext = null;
 	
 	public static void onLoginSuccessFromLoginActivity(Context ctx, JSONObject value, String username,String password) throws JSONException{
-		SharedPreferencesHelper sharedPreferencesHelper = SharedPreferencesHelper.getInstance(mContext);
+		SharedPreferencesHelper sharedPreferencesHelper = SharedPreferencesHelper.getInstance(ctx);
 	    String hotTimeShare = sharedPreferencesHelper.getStringValue("hot_time_share");
     	sharedPreferencesHelper.clearPreference();
 		sharedPreferencesHelper.putBooleanValue("netRemind", true);
@@ -84,6 +84,7 @@ public class LoginLogoutAction {
 		}else{
 			startAddShopActivity();
 		}
+		mContext = null;
 		
 	}
 	
@@ -111,11 +112,10 @@ public class LoginLogoutAction {
 	 * 显示弹出框，确认退出应用
 	 */
 	public static void showExitDialog(final Context ctx){
-		mContext = ctx;
-		final CommonTipDialog mDialog = new CommonTipDialog(mContext);
+		final CommonTipDialog mDialog = new CommonTipDialog(ctx);
 		mDialog.setContainHeadVisi(View.GONE);
 		mDialog.setOneContentViewVisi(View.VISIBLE);
-		mDialog.setOneContentViewText(mContext.getString(R.string.common_exit_tip));
+		mDialog.setOneContentViewText(ctx.getString(R.string.common_exit_tip));
 		mDialog.setNegativeBtnListener(new View.OnClickListener() {
 
 			@Override
@@ -129,7 +129,7 @@ public class LoginLogoutAction {
 			@Override
 			public void onClick(View v) {
 				//将 是否 获取到 未读消息 标志 置为否
-			    SharedPreferencesHelper sharePreferences = SharedPreferencesHelper.getInstance(mContext);
+			    SharedPreferencesHelper sharePreferences = SharedPreferencesHelper.getInstance(ctx);
 			    sharePreferences.putBooleanValue("have_get_no_read_message",false);
 				
 				
@@ -166,7 +166,6 @@ public class LoginLogoutAction {
 	}
 	
 	public static void showLogoutDialog(final Context ctx){
-		mContext = ctx;
 		final  CommonTipDialog lmDialog = new CommonTipDialog(ctx);
 		lmDialog.setContainHeadVisi(View.GONE);
 		lmDialog.setOneContentViewVisi(View.VISIBLE);
@@ -183,6 +182,7 @@ public class LoginLogoutAction {
 			@Override
 			public void onClick(View v) {
 			if(lmDialog != null){
+				mContext = ctx;
 				   JPushInterface.stopPush(mContext);
 					SharedPreferencesHelper sharedPreferencesHelper = SharedPreferencesHelper.getInstance(mContext);
 					String username = sharedPreferencesHelper.getStringValue(" username");
@@ -210,6 +210,7 @@ public class LoginLogoutAction {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);
 					((Activity)mContext).finish();	
+					mContext = null;
 
 				}
 			}
