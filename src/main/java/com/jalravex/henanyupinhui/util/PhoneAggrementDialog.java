@@ -58,7 +58,7 @@ public class PhoneAggrementDialog extends Dialog implements
 	// 倒计时重发验证码 剩余时间
 	private int time = 60 * 2;
 	private TimerTask task;
-	private Timer timer = new Timer();
+	private Timer timer;
 	private String SkuID;
 	private ContractPhoneHandler handler = new ContractPhoneHandler();
 	boolean fromCart = false;
@@ -393,8 +393,22 @@ public class PhoneAggrementDialog extends Dialog implements
         // 60 and each later tick shows one less. On the tick where the value has reached 0, the
         // button is enabled again, about 61 seconds after the tap.
         time = 60;
+        if (timer == null) {
+        	timer = new Timer();
+        }
         timer.schedule(task, 0, 1000);
  }
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mGetVerifyCode.setEnabled(true);
+		mGetVerifyCode.setText(mContext.getString(R.string.aggrement_code_get));
+	}
 	
 	/**
 	 * Checks run in order: agreement box, then phone format, then code. The first failure shows
@@ -511,8 +525,8 @@ public class PhoneAggrementDialog extends Dialog implements
 			if ("移动商城".equals(jsonTotolObject.getString("JgName"))) {
 				mIntent.putExtra("isYidong", true);
 			}
-			// Every required key is read before this point. A missing key lands in the empty
-			// catch, so nothing is launched and the dialog stays open.
+			// Every required key is read before this point. A missing key lands in the catch,
+			// which tells the user, so nothing is launched and the dialog stays open.
 			mContext.startActivity(mIntent);
 			Log.i("test", "sendtoBuy==="+""+jsonToBuy);
 			// Message 1 goes to ChooseInfoDialog's static handler before this dialog closes.
@@ -521,7 +535,8 @@ public class PhoneAggrementDialog extends Dialog implements
 			ChooseInfoDialog.mHandler.sendMessage(msg);
 			dismiss();
     	} catch (Exception e) {
-    		
+    		e.printStackTrace();
+    		showTipDialog("商品信息有误，请稍后重试");
     	}
 	}
 	
