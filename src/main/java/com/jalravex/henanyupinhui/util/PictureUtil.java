@@ -1,10 +1,12 @@
 package com.jalravex.henanyupinhui.util;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -19,9 +21,28 @@ public class PictureUtil {
 		String[] selectionArgs = null;
 		if (DocumentsContract.isDocumentUri(context, uri)) {
 			String id = DocumentsContract.getDocumentId(uri);
-			selection = MediaStore.Images.Media._ID + "=?";
-			selectionArgs = new String[] { id.substring(id.indexOf(':') + 1) };
-			uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			String authority = uri.getAuthority();
+			if ("com.android.externalstorage.documents".equals(authority)) {
+				String[] split = id.split(":", 2);
+				if (split.length > 1 && "primary".equalsIgnoreCase(split[0])) {
+					return Environment.getExternalStorageDirectory() + "/" + split[1];
+				}
+				return null;
+			} else if ("com.android.providers.downloads.documents".equals(authority)) {
+				if (id.startsWith("raw:")) {
+					return id.substring(4);
+				}
+				try {
+					uri = ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+				} catch (NumberFormatException e) {
+					return null;
+				}
+			} else {
+				selection = MediaStore.Images.Media._ID + "=?";
+				selectionArgs = new String[] { id.substring(id.indexOf(':') + 1) };
+				uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			}
 		}
 		String path = null;
 		Cursor cursor = context.getContentResolver().query(uri,
