@@ -348,6 +348,7 @@ public class MyDataFragment2 extends BaseFragment {
 	}
 
 	private void destroyValue() {
+		VolleyHelper.cancelRequest("/StatisticServer/Statistic/ShopperDailySaleStatisticList");
 	}
 
 	private void dailyNull(int type) {

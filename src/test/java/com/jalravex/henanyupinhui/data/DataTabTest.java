@@ -132,6 +132,11 @@ public class DataTabTest extends AppTest {
 		main.setIndex(2);
 		idle();
 		assertEquals("34.0", last(chart(main, R.id.ll_my_sales_visit_container)));
+		// 数据未到就换走: 迟到的回复不碰已解绑的视图
+		main.setIndex(3);
+		main.setIndex(2);
+		main.setIndex(3);
+		idle();
 	}
 
 	@Test
