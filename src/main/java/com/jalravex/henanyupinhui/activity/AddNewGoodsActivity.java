@@ -210,8 +210,7 @@ public class AddNewGoodsActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case RESULT_ADD_GOODS:
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				int addproductid = 0;
 				if (data != null) {
 					String addid = data.getStringExtra("add_goods_id");

@@ -610,8 +610,8 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
 							stopAllTask();
 							startLoginActivity();
 							break;
-						// The same value as CLEAR_CACHE. It relaunches this activity.
-						case 3000:
+						// It relaunches this activity.
+						case CLEAR_CACHE:
 							Log.i("eeee", "receive clear cache");
 							Intent intent = new Intent(mContext,
 									FirstPageActivity.class);

@@ -2082,7 +2082,7 @@ public class RecommendFragment extends BaseFragment {
 				}
 				intent.putExtra("id", json.getString("id"));
 
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, RESULT_ADD_GOODS);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

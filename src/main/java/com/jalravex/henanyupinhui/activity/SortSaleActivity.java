@@ -1001,7 +1001,7 @@ public class SortSaleActivity extends BaseActivity {
 					intent.putExtra("addgoods", true);
 				}
 				intent.putExtra("id", json.getString("id"));
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, RESULT_ADD_GOODS);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -32,9 +32,9 @@ public class RecommendCategoryAdapter extends BaseAdapter {
     public RecommendCategoryAdapter(Context pContext, ArrayList<CategoryInfo> pStrs, int page) {
         mContext = pContext;
         mLists = new ArrayList<CategoryInfo>();
-        // The slice uses the literal 8, not PAGE_SIZE. Page 2 takes indices 16-23; the last page
-        // may be shorter, and a page past the end gives an empty list.
-        for (int i = page * 8; i < pStrs.size() && i < (page + 1) * 8; i++) {
+        // Page 2 takes indices 16-23; the last page may be shorter, and a page past the end gives
+        // an empty list.
+        for (int i = page * PAGE_SIZE; i < pStrs.size() && i < (page + 1) * PAGE_SIZE; i++) {
             mLists.add(pStrs.get(i));
         }
         Log.i("test", "mLists=左侧列表的长度==" + mLists.size());

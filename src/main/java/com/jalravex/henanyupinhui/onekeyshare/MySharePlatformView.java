@@ -174,7 +174,7 @@ public class MySharePlatformView extends LinearLayout implements Handler.Callbac
 	public void onClick(View v) {
 		plat = (Platform) v.getTag();
 		try {
-			if ((Platform) v.getTag() != null) {
+			if (v.getTag() != null) {
 				if (addtask == null) {
 					ProgressDialogOperate.showProgressDialog(parent
 							.getContext());
@@ -282,10 +282,10 @@ public class MySharePlatformView extends LinearLayout implements Handler.Callbac
 
 	public void setVisible() {
 		if (isWechatMovmentHidden) {
-			ll_share_wx_q.setVisibility(8);
+			ll_share_wx_q.setVisibility(View.GONE);
 		}
 		if (isQzoneHidden) {
-			ll_share_qqkj.setVisibility(8);
+			ll_share_qqkj.setVisibility(View.GONE);
 		}
 
 	}
