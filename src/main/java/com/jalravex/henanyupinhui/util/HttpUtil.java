@@ -28,7 +28,7 @@ public class HttpUtil {
 
     private static HashMap<String, Object> cookicsHashMap = new HashMap<String, Object>();
 
-    public static boolean isWiFiActive(Context inContext) {
+    public static boolean isNetworkActive(Context inContext) {
         boolean state = false;
         try {
             ConnectivityManager connectivity = (ConnectivityManager) inContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -51,8 +51,8 @@ public class HttpUtil {
 
         try {
             System.out.println("getHttpObject actionName=" + actionName);
-            System.out.println("getHttpObject network=" + isWiFiActive(context));
-            if (!isWiFiActive(context)) {
+            System.out.println("getHttpObject network=" + isNetworkActive(context));
+            if (!isNetworkActive(context)) {
                 throw new GSException(
                         context.getString(R.string.HttpUtil_no_networkt));
             }
@@ -522,7 +522,7 @@ public class HttpUtil {
                                         HashMap<String, Object> value, Context context) throws Exception {
 
         try {
-            if (!isWiFiActive(context)) {
+            if (!isNetworkActive(context)) {
                 throw new GSException(
                         context.getString(R.string.HttpUtil_no_networkt));
             }

@@ -78,7 +78,7 @@ public class ZteUtil {
 	}
 
 	public static boolean isConnected(Context context) {
-		return HttpUtil.isWiFiActive(context);
+		return HttpUtil.isNetworkActive(context);
 	}
 
 	public static void showToast(Context context, String text, int duration) {
