@@ -241,7 +241,7 @@ public class SortSaleActivity extends BaseActivity {
 
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
-					addProductSuccess();
+					addProductSuccess(pop_index);
 				}
 			}
 			break;
@@ -719,11 +719,11 @@ public class SortSaleActivity extends BaseActivity {
 	}
 
 	/**
-	 * Tells both fragments to refresh their goods, then marks the row at pop_index as added so the
+	 * Tells both fragments to refresh their goods, then marks the row at index as added so the
 	 * adapter shows share instead of add. Also reached from onActivityResult after the detail
 	 * screen reports an add.
 	 */
-	private void addProductSuccess() {
+	private void addProductSuccess(int index) {
 		addProductsTask = null;
 		try {
 			MyShopFragment.setRefreshGoods();
@@ -731,7 +731,7 @@ public class SortSaleActivity extends BaseActivity {
 
 			JSONArray ja = new JSONArray();
 			for (int i = 0; i < allJsonArray.length(); i++) {
-				if (i == pop_index) {
+				if (i == index) {
 					JSONObject jo = allJsonArray.getJSONObject(i);
 					jo.remove("flage");
 					jo.put("flage", TAG_RECOMMEND_EXIST);
@@ -1070,10 +1070,7 @@ public class SortSaleActivity extends BaseActivity {
 					doSearch(jsonObject);
 					break;
 				case 124:// 添加商品成功
-					int tappedIndex = pop_index;
-					pop_index = addIndex;
-					addProductSuccess();
-					pop_index = tappedIndex;
+					addProductSuccess(addIndex);
 					break;
 				case 125:// 添加商品失败
 					stopAllTask();
