@@ -128,6 +128,8 @@ public class DataFragment extends BaseFragment {
 					mPullListView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ProgressDialogOperate.dismissProgressDialog();
+					mPullListView.onRefreshComplete();
 				}
 			}
 
@@ -247,8 +249,9 @@ public class DataFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Nulls mPullListView through the generated binder.
+		// Nulls mPullListView through the generated binder, so the pending board request goes too.
 		ButterKnife.unbind(this);
+		VolleyHelper.cancelRequest("/StatisticServer/Statistic/SallerBoardList");
 	}
 
 	@Override

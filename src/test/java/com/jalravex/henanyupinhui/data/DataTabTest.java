@@ -245,6 +245,11 @@ public class DataTabTest extends AppTest {
 		assertEquals("我的销售排名: 2", text(root, R.id.rank_num));
 		assertEquals("李明,王芳", names(root, R.id.pull_fragshop_good_list));
 		sortEachWay(root, R.id.pull_fragshop_good_list, "李明,王芳", "王芳,李明", "王芳,李明");
+		// 数据未到就换走: 迟到的回复不碰已解绑的列表
+		main.setIndex(2);
+		main.setIndex(1);
+		main.setIndex(2);
+		idle();
 	}
 
 	@Test
